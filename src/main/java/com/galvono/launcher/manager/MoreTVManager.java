@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.galvono.launcher.http.AsyncHttpClient;
-import com.galvono.launcher.http.AsyncHttpResponseHandler;
-import com.galvono.launcher.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.galvono.launcher.module.MoreTVInfo;
 import com.galvono.launcher.util.LauncherUtil;
 
