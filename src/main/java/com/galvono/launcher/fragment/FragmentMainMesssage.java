@@ -232,10 +232,10 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 		return view;
 	}
 	private static void setWeather(){
-		spf = mContext.getSharedPreferences("weatherinfo", Context.MODE_PRIVATE);
+		SharedPreferences weather = mContext.getSharedPreferences("weatherinfo", Context.MODE_PRIVATE);
 		String id;
 		//如果没有配置过首选项，就用预设城市编号
-		id = spf.getString("url", "101010100");
+		id = weather.getString("url", "101010100");
 		mWeatherManager.getWeatherJson("http://www.weather.com.cn/data/sk/"+id+".html","weilai");
 		mWeatherManager.getWeatherJson("http://www.weather.com.cn/data/cityinfo/"+id+".html","weilai2");
 	}

@@ -100,9 +100,8 @@ public class CacheManager {
 		if(!TextUtils.isEmpty(packagename)){
 			PackageManager pm = context.getPackageManager();//得到pm对象
 				String strGetPackageSizeInfo = "getPackageSizeInfo";
-			    // getDeclaredMethod finds only methods declared on pm's runtime class itself, not
-			    // inherited ones.
-			    Method getPackageSizeInfo = pm.getClass().getDeclaredMethod(strGetPackageSizeInfo, String.class, IPackageStatsObserver.class);
+			    // getMethod also finds getPackageSizeInfo where pm's runtime class inherits it.
+			    Method getPackageSizeInfo = pm.getClass().getMethod(strGetPackageSizeInfo, String.class, IPackageStatsObserver.class);
 				
 		        getPackageSizeInfo.invoke(pm, packagename, callBack);
 		}
