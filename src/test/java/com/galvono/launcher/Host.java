@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -116,19 +117,41 @@ public class Host {
 		return condition.getAsBoolean();
 	}
 
-	/** Moves the clock on, so that alarms due in that time fire. */
+	/**
+	 * Moves the clock on, so that alarms due in that time fire. These go through Robolectric's
+	 * delivery, which also hands a broadcast naming LauncherModel to the one LauncherApplication
+	 * registered at run time: use fireAlarm where a job must see its alarm handled once.
+	 */
 	public void advance(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 		follow();
 	}
 
-	/** Fires every alarm of the given action now, as AlarmManager would at its time. */
+	/**
+	 * Fires every alarm of the given action now, as AlarmManager would at its time. A broadcast that
+	 * names its receiver reaches a new instance of that receiver once, as the system delivers it;
+	 * Robolectric would also hand it to every receiver of the same class that the app registered
+	 * at run time (for other actions), so the receiver would run several times.
+	 */
 	public void fireAlarm(String action) {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		AlarmManager manager = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager alarms = shadowOf(manager);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if (action.equals(intent.getAction()))
+			if (!action.equals(intent.getAction()))
+				continue;
+			if (intent.getComponent() == null || !shadowOf(alarm.operation).isBroadcast()) {
 				alarms.fireAlarm(alarm);
+				continue;
+			}
+			if (alarm.interval == 0)
+				manager.cancel(alarm.operation);
+			try {
+				((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).getDeclaredConstructor()
+						.newInstance()).onReceive(app(), new Intent(intent));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		ShadowLooper.idleMainLooper();
 		follow();
@@ -204,6 +227,8 @@ public class Host {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
 		View root = window();
 		root.getViewRootImpl().touchModeChanged(false);
+		// the window leaves touch mode by a message: let it arrive before the key, as on the TV
+		ShadowLooper.idleMainLooper();
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
 		boolean handled;
