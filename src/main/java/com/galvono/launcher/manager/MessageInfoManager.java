@@ -49,7 +49,7 @@ public class MessageInfoManager {
 				MessageInfo m = list.get(i);
 				
 				//计算过时时间 p_time为起始时间 d_time为过期时间长度 分钟为单位
-				long interval_time = Integer.valueOf(m.getD_time())*1000*60;
+				long interval_time = Integer.valueOf(m.getD_time())*1000L*60;
 				
 				long old_time = Long.valueOf(m.getP_time())+interval_time;
 				
