@@ -309,7 +309,7 @@ final class WebData {
 
     // ------------------------------------------------------------------------------------- news
 
-    /** News region codes the server knows without a name in the query. */
+    /** News region codes the server knows (a feed of any other code is 404; a name sent names the region). */
     static final Map<String, String> NEWS_CODES = new LinkedHashMap<>();
 
     static {

@@ -262,11 +262,9 @@ public final class WebServices {
         }
         if (!"7".equals(cmd) || !"rss".equals(tn))
             return text(404, "404 unknown news query");
-        if (loc == null || !loc.matches("\\d{1,6}"))
-            return text(404, "404 no news region code");
-        String region = region(loc, name);
-        if (region == null)
+        if (loc == null || !WebData.NEWS_CODES.containsKey(loc))
             return text(404, "404 unknown news region: " + loc);
+        String region = region(loc, name);
         NEWS_REGIONS.put(loc, region);
         return new Reply(200, "text/xml; charset=gb2312",
                 WebData.newsRss(loc, region, now).getBytes(GB2312));
@@ -302,7 +300,7 @@ public final class WebServices {
 
     private static Reply position(Map<String, String> form, LocalDateTime now) {
         Object[] user = TOKENS.get(form.getOrDefault("token", ""));
-        if (user == null || (Long) user[1] < System.currentTimeMillis()) {
+        if (user == null || (Long) user[1] <= System.currentTimeMillis()) { // expired at its expiry time
             if (user != null)
                 TOKENS.remove(form.get("token"));
             return json(200, "{\"status\":-499,\"msg\":\"token invalid or expired\"}");
