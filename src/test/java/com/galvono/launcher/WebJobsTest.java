@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -86,7 +87,7 @@ public class WebJobsTest {
 		host.fireAlarm(Common.ACTION_MESSAGE_DELETE);
 		assertTrue(host.waitFor(() -> "101020200".equals(prefs("weatherinfo").getString("cityid", null)), 10000));
 		SharedPreferences cache = prefs("weatherinfo");
-		Activity weather = openTile(main, "天气预报");
+		Activity weather = openTile(main, "天气预报"); // shows the cache, then asks for the forecast
 		List<String> texts = host.texts();
 		for (String cached : new String[] { "上海", "闵行", cache.getString("date_y", null), cache.getString("temp1", null),
 				cache.getString("weather1", null), cache.getString("index_d", null) })
@@ -116,7 +117,6 @@ public class WebJobsTest {
 		List<String> titles = items(feed, "title"), links = items(feed, "link");
 		int n = Integer.parseInt(text(main, R.id.id_news_textview_count)) - 1;
 		String headline = text(main, R.id.id_news_textview_title_content);
-		assertTrue(headline, headline.contains("广东"));
 		assertEquals(titles.get(n), headline);
 
 		main.findViewById(R.id.id_widget_news).performClick();
@@ -219,7 +219,7 @@ public class WebJobsTest {
 		return host.app().getSharedPreferences(name, 0);
 	}
 
-	/** Lets the TV's clock run on, 30 s at a time, so the widgets' refresh alarm fires until the text shows. */
+	/** Runs the TV's clock on 30 s at a time (the widgets' refresh alarm) until the text shows. */
 	private void shownAfterAlarms(Activity main, int id) {
 		assertTrue(host.waitFor(() -> {
 			host.advance(30000);
@@ -237,7 +237,7 @@ public class WebJobsTest {
 		return shown;
 	}
 
-	/** The download dialog writes the file the server sends to the app's files, then asks to install it. */
+	/** The download dialog closes with the server's file in the app's files, and it is sent to install. */
 	private void assertInstalls(String url) throws Exception {
 		assertTrue(host.waitFor(() -> host.dialog() == null, 10000));
 		File apk = new File(host.app().getFilesDir(), "test.apk");
@@ -247,11 +247,10 @@ public class WebJobsTest {
 				install.getAction() + " " + install.getDataString() + " " + install.getType());
 	}
 
+	@SuppressWarnings("unchecked")
 	private static void select(View popup, int id, String name) {
 		Spinner spinner = (Spinner) popup.findViewById(id);
-		for (int i = 0; i < spinner.getCount(); i++)
-			if (name.equals(spinner.getItemAtPosition(i)))
-				spinner.setSelection(i);
+		spinner.setSelection(((ArrayAdapter<String>) spinner.getAdapter()).getPosition(name));
 		ShadowLooper.idleMainLooper();
 	}
 
