@@ -22,6 +22,9 @@ public class Launch {
 		Host host = new Host();
 		host.home();
 		host.settle(3000);
+		// half a minute on the TV's clock: the news and movie widgets' refresh alarm fires
+		host.advance(31000);
+		host.settle(2000);
 		show(host, 0, "start");
 		String keys = System.getProperty("keys", "").trim();
 		int step = 1;
