@@ -122,6 +122,21 @@ public class Host {
 		follow();
 	}
 
+	/**
+	 * Lets the screen run for that long: the clock moves on frame by frame and the front window is
+	 * drawn at each, as the TV's display does, so that scrolls (which move on when drawn) go on.
+	 */
+	public void play(long millis) {
+		View root = window();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 50) {
+			advance(50);
+			root.draw(canvas);
+		}
+		root.draw(canvas);
+	}
+
 	/** Fires every alarm of the given action now, as AlarmManager would at its time. */
 	public void fireAlarm(String action) {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
@@ -204,6 +219,7 @@ public class Host {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
 		View root = window();
 		root.getViewRootImpl().touchModeChanged(false);
+		ShadowLooper.idleMainLooper(); // the window leaves touch mode through a message
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
 		boolean handled;
@@ -223,6 +239,19 @@ public class Host {
 				next.requestFocus(direction);
 		}
 		settle(500);
+	}
+
+	/** Moves the remote's focus onto the view, as the arrow keys would. */
+	public boolean focus(View view) {
+		view.getRootView().getViewRootImpl().touchModeChanged(false);
+		ShadowLooper.idleMainLooper();
+		return view.requestFocus();
+	}
+
+	/** Moves the remote's focus onto the view and presses OK on it. */
+	public void press(View view) {
+		focus(view);
+		key("DPAD_CENTER");
 	}
 
 	/** The texts of the front window's views that are shown. */
