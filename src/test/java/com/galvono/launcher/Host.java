@@ -128,6 +128,21 @@ public class Host {
 	}
 
 	/**
+	 * Lets the screen run for that long: the clock moves on frame by frame and the front window is
+	 * drawn at each, as the TV's display does, so that scrolls (which move on when drawn) go on.
+	 */
+	public void play(long millis) {
+		View root = window();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 50) {
+			advance(50);
+			root.draw(canvas);
+		}
+		root.draw(canvas);
+	}
+
+	/**
 	 * Fires every alarm of the given action now, as AlarmManager would at its time. A broadcast that
 	 * names its receiver reaches a new instance of that receiver once, as the system delivers it;
 	 * Robolectric would also hand it to every receiver of the same class that the app registered
@@ -248,6 +263,19 @@ public class Host {
 				next.requestFocus(direction);
 		}
 		settle(500);
+	}
+
+	/** Moves the remote's focus onto the view, as the arrow keys would. */
+	public boolean focus(View view) {
+		view.getRootView().getViewRootImpl().touchModeChanged(false);
+		ShadowLooper.idleMainLooper();
+		return view.requestFocus();
+	}
+
+	/** Moves the remote's focus onto the view and presses OK on it. */
+	public void press(View view) {
+		focus(view);
+		key("DPAD_CENTER");
 	}
 
 	/** The texts of the front window's views that are shown. */
