@@ -3,6 +3,7 @@ package com.galvono.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does what the TV's system does for the launcher under Robolectric: starts the activities it asks
@@ -58,6 +61,9 @@ public class Host {
 
 	public Host() {
 		ShadowAlarmManager.setAutoSchedule(true);
+		// A TV has no touch screen: its windows are never in touch mode, so focus asked for in
+		// onCreate is given (with native graphics Robolectric would start them in touch mode).
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
 	}
 
 	public Application app() {
@@ -245,13 +251,21 @@ public class Host {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
 
-	/** Draws the top activity and, over it, a showing dialog or popup, into target/screens/NAME.png. */
+	/**
+	 * Draws the top activity and, over it, a showing dialog or popup, into target/screens/NAME.png,
+	 * once its view animations have run to their end (the clock moves on a second).
+	 */
 	public File screenshot(String name) throws Exception {
 		View base = front().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		base.draw(canvas);
+		// View animations (slides, fragment changes) start when first drawn: draw once, let them
+		// run to their end, then draw what the user sees
+		draw(base, canvas);
+		advance(1000);
+		clearDisappearing(base);
+		draw(base, canvas);
 		View top = window();
 		if (top != base) {
 			canvas.translate((base.getWidth() - top.getWidth()) / 2f, (base.getHeight() - top.getHeight()) / 2f);
@@ -263,6 +277,24 @@ public class Host {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/**
+	 * Robolectric ends the animation of a view taken out of its parent but leaves the view drawn
+	 * there; once animations are over, no such view is left on a TV.
+	 */
+	private static void clearDisappearing(View view) {
+		if (view instanceof ViewGroup) {
+			((ViewGroup) view).clearDisappearingChildren();
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				clearDisappearing(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	/** Draws the window at the current time (the frame time its animations run on). */
+	private static void draw(View root, Canvas canvas) {
+		ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		root.draw(canvas);
 	}
 
 	private static void sleep(long millis) {
