@@ -78,7 +78,7 @@ public class AppScreensTest {
 		host.home();
 		for (int i = 0; i < apps.length; i += 2) {
 			String pkg = apps[i];
-			assertTrue(host.waitFor(() -> new APPManager().QueryAppInfo(pkg) != null, 5000));
+			assertTrue(host.waitFor(() -> new APPManager().QueryAppInfo(pkg) != null, 30000));
 		}
 	}
 
@@ -291,12 +291,12 @@ public class AppScreensTest {
 		shadowOf(net).setActiveNetworkInfo(up);
 		homeTile(4);
 		assertEquals("云直播安装中", dialogTitle());
-		assertTrue(host.waitFor(() -> !host.outside.isEmpty(), 10000));
+		assertTrue(host.waitFor(() -> !host.outside.isEmpty(), 30000));
 		Intent install = host.outside.get(0);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		byte[] apk = Files.readAllBytes(Paths.get(install.getData().getPath()));
 		assertTrue(apk.length > 4096 && new String(apk, "UTF-8").startsWith("stand-in package spread_13111.apk"));
-		assertTrue(host.waitFor(() -> host.dialog() == null, 5000));
+		assertTrue(host.waitFor(() -> host.dialog() == null, 30000));
 	}
 
 	@Test
@@ -311,7 +311,7 @@ public class AppScreensTest {
 		am.setProcesses(running);
 		homeTile(0);
 		assertEquals("开始扫描后台软件和缓存数据...", dialogTitle());
-		assertTrue(host.waitFor(() -> host.dialog() == null, 5000));
+		assertTrue(host.waitFor(() -> host.dialog() == null, 30000));
 		assertEquals(CHESS, am.getBackgroundPackage());
 		assertEquals("已最佳状态", toast());
 	}

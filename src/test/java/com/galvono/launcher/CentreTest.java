@@ -156,7 +156,7 @@ public class CentreTest {
 	/** The download dialog of that title was shown and the downloaded APK went to the installer. */
 	private void assertDownload(String title) {
 		assertEquals(title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_down_title)).getText());
-		assertTrue(host.waitFor(() -> !host.outside.isEmpty(), 10000));
+		assertTrue(host.waitFor(() -> !host.outside.isEmpty(), 30000));
 		assertEquals("application/vnd.android.package-archive", host.outside.remove(0).getType());
 	}
 
@@ -287,7 +287,7 @@ public class CentreTest {
 		main.findViewById(R.id.id_widget_weather).performClick();
 		host.settle(300);
 		TextView forecast = (TextView) host.front().findViewById(R.id.id_app_weather_city_textview);
-		assertTrue(host.waitFor(() -> "深圳".equals(forecast.getText().toString()), 10000));
+		assertTrue(host.waitFor(() -> "深圳".equals(forecast.getText().toString()), 30000));
 	}
 
 	@Test

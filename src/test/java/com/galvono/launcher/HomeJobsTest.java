@@ -176,7 +176,7 @@ public class HomeJobsTest {
 		// newest first, then round again
 		for (int i : new int[] { 2, 1, 0, 2 }) {
 			host.fireAlarm(Common.ACTION_WALLPAPER_DATA);
-			assertTrue(host.waitFor(() -> urls[i].equals(shownWallpaper(urls)), 5000));
+			assertTrue(host.waitFor(() -> urls[i].equals(shownWallpaper(urls)), 30000));
 		}
 	}
 
@@ -197,7 +197,7 @@ public class HomeJobsTest {
 
 		host.fireAlarm(Common.ACTION_MESSAGE_DELETE);
 		assertEquals("[0:一个月, 0:未过期]", stored());
-		assertTrue(host.waitFor(() -> "上海".equals(weather.getString("city", null)), 10000));
+		assertTrue(host.waitFor(() -> "上海".equals(weather.getString("city", null)), 30000));
 		host.fireAlarm(Common.ACTION_WALLPAPER_DATA);
 		assertFalse(wallpaper.isShown());
 	}

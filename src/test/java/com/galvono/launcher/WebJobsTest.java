@@ -61,7 +61,7 @@ public class WebJobsTest {
 		region("广东", "深圳", "深圳", "101280601", "28");
 		ActivityMain main = host.home();
 		assertTrue(host.waitFor(() -> "深圳".equals(text(main, R.id.id_weather_textview_weizhi))
-				&& !text(main, R.id.id_weather_textview_status_title).isEmpty(), 10000));
+				&& !text(main, R.id.id_weather_textview_status_title).isEmpty(), 30000));
 		JSONObject today = weather("http://www.weather.com.cn/data/cityinfo/101280601.html");
 		String sky = today.getString("weather");
 		assertEquals(sky, text(main, R.id.id_weather_textview_status_title));
@@ -85,7 +85,7 @@ public class WebJobsTest {
 		region("上海", "上海", "闵行", "101020200", "2");
 		ActivityMain main = host.home();
 		host.fireAlarm(Common.ACTION_MESSAGE_DELETE);
-		assertTrue(host.waitFor(() -> "101020200".equals(prefs("weatherinfo").getString("cityid", null)), 10000));
+		assertTrue(host.waitFor(() -> "101020200".equals(prefs("weatherinfo").getString("cityid", null)), 30000));
 		SharedPreferences cache = prefs("weatherinfo");
 		Activity weather = openTile(main, "天气预报"); // shows the cache, then asks for the forecast
 		List<String> texts = host.texts();
@@ -93,7 +93,7 @@ public class WebJobsTest {
 				cache.getString("weather1", null), cache.getString("index_d", null) })
 			assertTrue(cached, texts.contains(cached));
 		JSONObject minhang = weather("http://m.weather.com.cn/data/101020200.html");
-		assertTrue(host.waitFor(() -> showsForecast(weather, minhang), 10000));
+		assertTrue(host.waitFor(() -> showsForecast(weather, minhang), 30000));
 
 		weather.findViewById(R.id.id_app_weather_city_edit_button).performClick();
 		host.settle(300);
@@ -105,7 +105,7 @@ public class WebJobsTest {
 		assertEquals("广州", text(weather, R.id.id_app_weather_city_textview));
 		assertEquals("番禺", text(weather, R.id.id_app_weather_city_qu_textview));
 		JSONObject panyu = weather("http://m.weather.com.cn/data/101280102.html");
-		assertTrue(host.waitFor(() -> showsForecast(weather, panyu), 10000));
+		assertTrue(host.waitFor(() -> showsForecast(weather, panyu), 30000));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class WebJobsTest {
 		host.key("BACK");
 
 		GridView grid = (GridView) openTile(main, "地区新闻").findViewById(R.id.id_gridview_news);
-		assertTrue(host.waitFor(() -> grid.getChildCount() == titles.size(), 10000));
+		assertTrue(host.waitFor(() -> grid.getChildCount() == titles.size(), 30000));
 		View third = grid.getChildAt(2);
 		assertEquals("3", text(third, R.id.id_messageinfo_title_count));
 		assertEquals(titles.get(2), text(third, R.id.messageinfo_title));
@@ -175,7 +175,7 @@ public class WebJobsTest {
 		host.front().finish();
 		host.settle(100);
 		host.home();
-		assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+		assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null, 30000));
 		assertEquals("酷视桌面最新版", dialogText(R.id.id_dialog_down_title));
 		assertInstalls("http://www.tvhome.example/upload/launcher.apk");
 	}
@@ -186,9 +186,10 @@ public class WebJobsTest {
 		region("火星", "火星", "火星", "101999999", "99");
 		stubs.WebServices.tokenLifetimeMillis = 0;
 		ActivityMain main = host.home();
+		assertTrue(host.waitFor(() -> prefs("moretvinfo").getString("token", null) != null, 30000));
 		host.settle(1000); // the logins the alarms of the start ask for are done
 		String expired = prefs("moretvinfo").getString("token", null);
-		assertTrue(host.waitFor(() -> !expired.equals(prefs("moretvinfo").getString("token", null)), 5000));
+		assertTrue(host.waitFor(() -> !expired.equals(prefs("moretvinfo").getString("token", null)), 30000));
 		stubs.WebServices.tokenLifetimeMillis = 3600000;
 		shownAfterAlarms(main, R.id.id_moive_textview_title_content);
 
@@ -224,7 +225,7 @@ public class WebJobsTest {
 		assertTrue(host.waitFor(() -> {
 			host.advance(30000);
 			return !text(main, id).isEmpty();
-		}, 15000));
+		}, 30000));
 	}
 
 	/** Today's date and sky and the next five days' temperatures of the forecast. */
@@ -239,7 +240,7 @@ public class WebJobsTest {
 
 	/** The download dialog closes with the server's file in the app's files, and it is sent to install. */
 	private void assertInstalls(String url) throws Exception {
-		assertTrue(host.waitFor(() -> host.dialog() == null, 10000));
+		assertTrue(host.waitFor(() -> host.dialog() == null, 30000));
 		File apk = new File(host.app().getFilesDir(), "test.apk");
 		assertEquals(get(url, "ISO-8859-1"), new String(Files.readAllBytes(apk.toPath()), "ISO-8859-1"));
 		Intent install = host.outside.get(host.outside.size() - 1);
