@@ -157,8 +157,10 @@ public class AppScreensTest {
 		// the four tools first, then the apps by name; the eleventh tile is on the second page
 		assertEquals(List.of("酷视设置", "远程管理", "每周一荐", "一键清理", "应用一", "应用七", "应用三", "应用二", "应用五", "应用六", "应用四"),
 				after("酷视设置"));
-		// up from the edit button to the tiles, right until the page turns (slowly); the counter follows
+		// up from the edit button to the tiles, right along the row until the page turns (slowly); the counter follows
 		host.key("DPAD_UP");
+		host.key("DPAD_RIGHT"); // along the row first
+		assertTrue(host.texts().contains("1/2"));
 		for (int i = 0; i < 6 && host.texts().contains("1/2"); i++)
 			host.key("DPAD_RIGHT");
 		assertTrue(host.texts().contains("2/2"));

@@ -3,6 +3,9 @@ package com.galvono.launcher.view;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.FocusFinder;
+import android.view.View;
+import android.view.ViewParent;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
@@ -49,6 +52,31 @@ public class CustomViewPager extends ViewPager {
 		if (mScroller != null) {
 			mScroller.setScrollDurationFactor(scrollFactor);
 		}
+	}
+
+	/**
+	 * 左右方向键先在本页内移动焦点，到了页边才翻页。ViewPager r7 比较的是两个 View 在各自父布局里的
+	 * getLeft()，图标在不同格子里时总相等，于是每按一次都翻页；这里按它们在 ViewPager 里的位置比较。
+	 */
+	@Override
+	public boolean arrowScroll(int direction) {
+		View current = findFocus();
+		if ((direction == FOCUS_LEFT || direction == FOCUS_RIGHT) && current != null && current != this) {
+			View next = FocusFinder.getInstance().findNextFocus(this, current, direction);
+			if (next != null && next != current) {
+				int nextLeft = leftInPager(next), currentLeft = leftInPager(current);
+				if (direction == FOCUS_LEFT ? nextLeft < currentLeft : nextLeft > currentLeft)
+					return next.requestFocus();
+			}
+		}
+		return super.arrowScroll(direction);
+	}
+
+	private int leftInPager(View view) {
+		int left = view.getLeft();
+		for (ViewParent parent = view.getParent(); parent instanceof View && parent != this; parent = parent.getParent())
+			left += ((View) parent).getLeft();
+		return left;
 	}
 
 	private static class ScrollerCustomDuration extends Scroller {
