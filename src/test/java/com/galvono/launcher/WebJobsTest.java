@@ -2,10 +2,12 @@ package com.galvono.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -166,18 +168,21 @@ public class WebJobsTest {
 
 	@Test
 	public void updateCheckDownloadsANewerLauncherOnly() throws Exception {
-		host.home();
-		host.settle(1000);
-		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(host.outside.isEmpty());
-
 		stubs.WebServices.launcherVersionCode = 2;
-		host.front().finish();
-		host.settle(100);
 		host.home();
 		assertTrue(host.waitFor(() -> ShadowDialog.getLatestDialog() != null, 30000));
 		assertEquals("酷视桌面最新版", dialogText(R.id.id_dialog_down_title));
 		assertInstalls("http://www.tvhome.example/upload/launcher.apk");
+
+		stubs.WebServices.launcherVersionCode = 1; // the installed version: nothing is offered
+		Dialog offered = ShadowDialog.getLatestDialog();
+		host.outside.clear();
+		host.front().finish();
+		host.settle(100);
+		host.home();
+		host.settle(2000);
+		assertSame(offered, ShadowDialog.getLatestDialog());
+		assertTrue(host.outside.isEmpty());
 	}
 
 	/** Unknown city and news codes and an expired MoreTV token, as the server answers them. */
