@@ -35,5 +35,8 @@ public class HomeScreenTest {
 			assertEquals(names[i], ((TextView) tiles.getChildAt(i).findViewById(R.id.id_app_item_name_textview)).getText());
 		for (int id : new int[] { R.id.id_widget_weather, R.id.id_widget_news, R.id.id_widget_moive })
 			assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+		// no district chosen yet: the weather widget shows the default city's answer
+		TextView city = (TextView) main.findViewById(R.id.id_weather_textview_weizhi);
+		assertTrue(host.waitFor(() -> "北京".equals(city.getText().toString()), 30000));
 	}
 }
