@@ -16,7 +16,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,21 +110,10 @@ final class WebData {
         return CITY.get(code);
     }
 
-    /** Weather names with their image numbers, as the app's WeatherUtil knows them. */
-    private static final Map<String, Integer> IMG = new HashMap<>();
-
-    static {
-        String[] names = { "晴", "多云", "阴", "阵雨", "雷阵雨", "雷阵雨伴有冰雹", "雨夹雪", "小雨", "中雨",
-                "大雨", "暴雨", "大暴雨", "特大暴雨", "阵雪", "小雪", "中雪", "大雪" };
-        for (int i = 0; i < names.length; i++)
-            IMG.put(names[i], i);
-    }
-
     /** One day of one city: high, low, day and night weather, wind. Fixed by code and date. */
     static final class Day {
         int hi, lo, force;
         String day, night, dir;
-        boolean wet;
 
         Day(City c, LocalDate d) {
             Random r = new Random(Long.parseLong(c.code) * 7919L + d.toEpochDay());
@@ -137,7 +125,7 @@ final class WebData {
             hi = (int) Math.round(mean + p.range / 2.0);
             lo = (int) Math.round(mean - p.range / 2.0);
             int roll = r.nextInt(100);
-            wet = roll < p.wet / 2;
+            boolean wet = roll < p.wet / 2;
             if (wet) {
                 if (hi <= 1)
                     day = pick(r, "小雪", "小雪", "中雪", "阵雪");
@@ -186,9 +174,7 @@ final class WebData {
         LocalDate today = now.toLocalDate();
         Map<String, Object> w = new LinkedHashMap<>();
         w.put("city", c.name);
-        w.put("city_en", c.py);
         w.put("date_y", today.getYear() + "年" + today.getMonthValue() + "月" + today.getDayOfMonth() + "日");
-        w.put("date", "");
         w.put("week", WEEK[today.getDayOfWeek().getValue() - 1]);
         w.put("fchh", issueHour(now));
         w.put("cityid", c.code);
@@ -200,29 +186,14 @@ final class WebData {
         for (int i = 0; i < 6; i++)
             w.put("weather" + (i + 1), days[i].weather());
         for (int i = 0; i < 6; i++) {
-            w.put("img" + (2 * i + 1), IMG.get(days[i].day) + "");
-            w.put("img" + (2 * i + 2), days[i].day.equals(days[i].night) ? "99" : IMG.get(days[i].night) + "");
-        }
-        w.put("img_single", IMG.get(days[0].day) + "");
-        for (int i = 0; i < 6; i++) {
             w.put("img_title" + (2 * i + 1), days[i].day);
             w.put("img_title" + (2 * i + 2), days[i].night);
         }
-        w.put("img_title_single", days[0].day);
-        for (int i = 0; i < 6; i++)
-            w.put("wind" + (i + 1), days[i].wind());
-        w.put("fx1", days[0].force == 0 ? "微风" : days[0].dir);
-        w.put("fx2", days[0].force == 0 ? "微风" : days[0].dir);
-        for (int i = 0; i < 6; i++)
-            w.put("fl" + (i + 1), days[i].fl());
+        w.put("wind1", days[0].wind());
+        w.put("fl1", days[0].fl());
         String[] idx = dressIndex(days[0]);
         w.put("index", idx[0]);
         w.put("index_d", idx[1]);
-        String[] idx48 = dressIndex(days[1]);
-        w.put("index48", idx48[0]);
-        w.put("index48_d", idx48[1]);
-        w.put("index_uv", days[0].wet ? "最弱" : days[0].day.equals("晴") ? "中等" : "弱");
-        w.put("index_xc", days[0].wet || days[1].wet ? "不宜" : "适宜");
         return w;
     }
 
@@ -251,19 +222,11 @@ final class WebData {
             f = (1 - Math.cos(Math.PI * (h - 5) / 9)) / 2; // rising from the low at 5 to the high at 14
         else
             f = (1 + Math.cos(Math.PI * ((h - 14 + 24) % 24) / 15)) / 2;
-        Random r = new Random(Long.parseLong(c.code) * 31L + now.toLocalDate().toEpochDay() * 24 + now.getHour());
         Map<String, Object> w = new LinkedHashMap<>();
         w.put("city", c.name);
         w.put("cityid", c.code);
         w.put("temp", Math.round(d.lo + (d.hi - d.lo) * f) + "");
-        w.put("WD", d.force == 0 ? pick(r, "北风", "南风", "东风", "西风") : d.dir);
-        int ws = d.force == 0 ? 1 + r.nextInt(2) : d.force;
-        w.put("WS", ws + "级");
-        w.put("SD", Math.min(98, 20 + c.p.wet / 2 + (d.wet ? 35 : 0) + r.nextInt(15)) + "%");
-        w.put("WSE", ws + "");
         w.put("time", String.format("%02d:%02d", now.getHour(), now.getMinute() / 10 * 10));
-        w.put("isRadar", "1");
-        w.put("Radar", "JC_RADAR_" + c.code.substring(3, 7));
         return w;
     }
 
@@ -276,35 +239,30 @@ final class WebData {
         w.put("temp1", d.hi + "℃");
         w.put("temp2", d.lo + "℃");
         w.put("weather", d.weather());
-        w.put("img1", "d" + IMG.get(d.day) + ".gif");
-        w.put("img2", "n" + IMG.get(d.night) + ".gif");
-        w.put("ptime", issueHour(now) + ":00");
         return w;
     }
 
     /** flash.weather.com.cn/wmaps/xml/<pinyin>.xml: "china" lists provinces, a province its cities. */
-    static String flashXml(String py, LocalDateTime now) {
+    static String flashXml(String py) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<china dn=\"day\">\n");
         if (py.equals("china")) {
             for (Province p : PROVINCE.values()) {
                 City capital = CITY.values().stream().filter(c -> c.p == p).findFirst().get();
-                sb.append(cityXml(p.name, capital, p.py, now));
+                sb.append(cityXml(p.name, capital, p.py));
             }
         } else if (PROVINCE.containsKey(py)) {
             for (City c : CITY.values())
                 if (c.p == PROVINCE.get(py))
-                    sb.append(cityXml(c.name, c, c.py, now));
+                    sb.append(cityXml(c.name, c, c.py));
         } else {
             return null;
         }
         return sb.append("</china>\n").toString();
     }
 
-    private static String cityXml(String name, City c, String py, LocalDateTime now) {
-        Day d = new Day(c, now.toLocalDate());
+    private static String cityXml(String name, City c, String py) {
         return "  <city cityname=\"" + name + "\" centername=\"" + c.name + "\" pyName=\"" + py
-                + "\" stateDetailed=\"" + d.weather() + "\" tem1=\"" + d.lo + "\" tem2=\"" + d.hi
-                + "\" windState=\"" + d.wind() + "\" url=\"" + c.code + "\"/>\n";
+                + "\" url=\"" + c.code + "\"/>\n";
     }
 
     // ------------------------------------------------------------------------------------- news
@@ -357,8 +315,7 @@ final class WebData {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"gb2312\"?>\n<rss version=\"2.0\">\n<channel>\n");
         sb.append("<title>").append(region).append("新闻</title>\n<link>http://news.baidu.com/ns/").append(loc)
                 .append("/").append(ymd).append("/</link>\n<description>").append(region)
-                .append("本地新闻</description>\n<language>zh-cn</language>\n<lastBuildDate>")
-                .append(now.atZone(zone).format(WebServices.RFC822)).append("</lastBuildDate>\n");
+                .append("本地新闻</description>\n");
         for (int n = 0; n < NEWS_ITEMS; n++) {
             String[] it = newsItem(loc, region, d, n);
             LocalDateTime t = now.minusMinutes(7 + n * 41L + Math.floorMod(it[0].hashCode(), 23));
@@ -408,10 +365,7 @@ final class WebData {
         for (int i = 0; i < POSITION_ITEMS; i++) {
             String[] c = CATALOG[(start + i) % CATALOG.length];
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("sid", c[0]);
             m.put("title", c[2]);
-            m.put("contentType", c[1]);
-            m.put("item_order", i + 1);
             m.put("link_data", "page=detail&sid=" + c[0] + "&contentType=" + c[1]);
             m.put("value", "http://openapi.moretv.com.cn/openApi/pic/" + c[0] + ".png");
             items.add(toJson(m));

@@ -61,7 +61,6 @@ public final class WebServices {
     private static final Map<String, String> NEWS_REGIONS = new ConcurrentHashMap<>();
 
     private static HttpServer server;
-    private static ExecutorService executor;
 
     private WebServices() {
     }
@@ -93,30 +92,6 @@ public final class WebServices {
             Thread.currentThread().interrupt();
         }
         server = s;
-        executor = ex;
-    }
-
-    /** Stops the server and forgets its logins; start() may be called again afterwards. */
-    public static synchronized void stop() {
-        if (server == null)
-            return;
-        server.stop(0);
-        executor.shutdownNow();
-        server = null;
-        TOKENS.clear();
-        NEWS_REGIONS.clear();
-    }
-
-    /** Makes every MoreTV token unknown, so the next Position call answers status -499. */
-    public static void expireTokens() {
-        TOKENS.clear();
-    }
-
-    /** Runs the server in the foreground: java -cp ... stubs.WebServices */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("stub web services on " + HOST + ":" + PORT);
-        Thread.currentThread().join();
     }
 
     // ---------------------------------------------------------------------------------- routing
@@ -144,13 +119,9 @@ public final class WebServices {
         }
         if (r.type != null)
             ex.getResponseHeaders().set("Content-Type", r.type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        if (head) // the JDK server leaves the length out of a HEAD reply unless it is set here
-            ex.getResponseHeaders().set("Content-Length", Integer.toString(r.body.length));
-        ex.sendResponseHeaders(r.code, head || r.body.length == 0 ? -1 : r.body.length);
+        ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : r.body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            if (!head)
-                os.write(r.body);
+            os.write(r.body);
         }
     }
 
@@ -162,7 +133,7 @@ public final class WebServices {
         String method = ex.getRequestMethod();
         if (!Arrays.asList(SITES).contains(host))
             return text(404, "404 unknown site: " + host);
-        if (!method.equals("GET") && !method.equals("HEAD") && !method.equals("POST"))
+        if (!method.equals("GET") && !method.equals("POST"))
             return text(405, "405 method not allowed");
         LocalDateTime now = LocalDateTime.now();
         Matcher m;
@@ -179,7 +150,7 @@ public final class WebServices {
             break;
         case "flash.weather.com.cn":
             if ((m = Pattern.compile("/wmaps/xml/([a-z]+)\\.xml").matcher(path)).matches()) {
-                String xml = WebData.flashXml(m.group(1), now);
+                String xml = WebData.flashXml(m.group(1));
                 return xml == null ? notFound(host, path)
                         : new Reply(200, "text/xml; charset=utf-8", utf8(xml));
             }
@@ -205,7 +176,6 @@ public final class WebServices {
             if ((m = Pattern.compile("/upload/json(?:_(\\w+))?\\.txt").matcher(path)).matches()) {
                 String apk = m.group(1) == null ? "launcher.apk" : "launcher_" + m.group(1) + ".apk";
                 return json(200, "{\"versioncode\":\"" + launcherVersionCode
-                        + "\",\"versionname\":\"1." + (launcherVersionCode - 1)
                         + "\",\"url\":\"http://www.tvhome.example/upload/" + apk + "\"}");
             }
             if (path.equals("/recommend/index.html") || path.equals("/recommend/"))
@@ -284,7 +254,7 @@ public final class WebServices {
     private static Reply logon(Map<String, String> form) {
         String mac = form.getOrDefault("mac", "").trim().toLowerCase(Locale.ROOT).replace('-', ':');
         if (!mac.matches("([0-9a-f]{2}:){5}[0-9a-f]{2}"))
-            return json(200, "{\"status\":-1,\"msg\":\"invalid mac\"}");
+            return json(200, "{\"status\":-1}");
         String userId = "mtv" + String.format("%010d",
                 Long.parseLong(mac.replace(":", ""), 16) % 10000000000L ^ 0x2F5A3L);
         byte[] b = new byte[16];
@@ -294,8 +264,7 @@ public final class WebServices {
             token.append(String.format("%02x", x & 0xff));
         TOKENS.put(token.toString(),
                 new Object[] { userId, System.currentTimeMillis() + tokenLifetimeMillis });
-        return json(200, "{\"status\":200,\"msg\":\"ok\",\"token\":\"" + token + "\",\"userId\":\""
-                + userId + "\",\"expires\":" + tokenLifetimeMillis / 1000 + "}");
+        return json(200, "{\"status\":200,\"token\":\"" + token + "\",\"userId\":\"" + userId + "\"}");
     }
 
     private static Reply position(Map<String, String> form, LocalDateTime now) {
@@ -303,14 +272,11 @@ public final class WebServices {
         if (user == null || (Long) user[1] <= System.currentTimeMillis()) { // expired at its expiry time
             if (user != null)
                 TOKENS.remove(form.get("token"));
-            return json(200, "{\"status\":-499,\"msg\":\"token invalid or expired\"}");
+            return json(200, "{\"status\":-499}");
         }
-        String page = form.getOrDefault("page", "");
-        if (!page.equals("index"))
-            return json(200, "{\"status\":-2,\"msg\":\"unknown page: " + page.replaceAll("[^\\w]", "")
-                    + "\"}");
-        return json(200, "{\"status\":200,\"position\":{\"code\":\"index\",\"name\":\"首页推荐\","
-                + "\"date\":\"" + now.toLocalDate() + "\",\"positionItems\":"
+        if (!form.getOrDefault("page", "").equals("index"))
+            return json(200, "{\"status\":-2}");
+        return json(200, "{\"status\":200,\"position\":{\"positionItems\":"
                 + WebData.positionItems((String) user[0], now.toLocalDate()) + "}}");
     }
 
