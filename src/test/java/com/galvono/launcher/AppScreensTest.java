@@ -1,5 +1,6 @@
 package com.galvono.launcher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.galvono.launcher.manager.APPManager;
 import com.galvono.launcher.wireless.ui.WSActivity;
 
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -296,8 +298,8 @@ public class AppScreensTest {
 		assertTrue(host.waitFor(() -> !host.outside.isEmpty(), 30000));
 		Intent install = host.outside.get(0);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		byte[] apk = Files.readAllBytes(Paths.get(install.getData().getPath()));
-		assertTrue(apk.length > 4096 && new String(apk, "UTF-8").startsWith("stand-in package spread_13111.apk"));
+		byte[] sent = new URL("http://livetv.example/platform/spread_download/13111/").openStream().readAllBytes();
+		assertArrayEquals(sent, Files.readAllBytes(Paths.get(install.getData().getPath())));
 		assertTrue(host.waitFor(() -> host.dialog() == null, 30000));
 	}
 

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.galvono.launcher.manager.APPManager;
 import com.galvono.launcher.module.MessageInfo;
 import com.galvono.launcher.util.Common;
-import com.galvono.launcher.util.LauncherUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
@@ -86,24 +85,22 @@ public class HomeJobsTest {
 	@Test
 	public void timeTickRefreshesTheClock() {
 		int[] ids = { R.id.id_main_textview_time, R.id.id_main_textview_data, R.id.id_main_textview_weeks };
-		StringBuilder shown = new StringBuilder();
+		List<String> shown = new ArrayList<String>();
 		for (int id : ids)
-			shown.append(((TextView) main.findViewById(id)).getText()).append(' ');
+			shown.add(((TextView) main.findViewById(id)).getText().toString());
 		// the TV's clock moves on by six hours
 		TimeZone zone = TimeZone.getDefault();
 		int hours = zone.getOffset(System.currentTimeMillis()) / 3600000;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", Math.floorMod(hours + 18, 24) - 12)));
-		String before = LauncherUtil.getSystemTime(main) + " " + LauncherUtil.getData().get("data") + " "
-				+ LauncherUtil.getData().get("weeks") + " ";
+		long start = System.currentTimeMillis();
 		send(new Intent(Intent.ACTION_TIME_TICK));
-		String after = LauncherUtil.getSystemTime(main) + " " + LauncherUtil.getData().get("data") + " "
-				+ LauncherUtil.getData().get("weeks") + " ";
-		StringBuilder now = new StringBuilder();
+		List<String> before = Host.clock(start), after = Host.clock(System.currentTimeMillis());
+		List<String> now = new ArrayList<String>();
 		for (int id : ids)
-			now.append(((TextView) main.findViewById(id)).getText()).append(' ');
+			now.add(((TextView) main.findViewById(id)).getText().toString());
 		TimeZone.setDefault(zone);
-		assertNotEquals(shown.toString(), now.toString());
-		assertTrue(now.toString().equals(before) || now.toString().equals(after));
+		assertNotEquals(shown, now);
+		assertTrue(now.equals(before) || now.equals(after));
 	}
 
 	@Test

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galvono.launcher.util.LauncherUtil;
-
 import java.util.List;
 
 import org.junit.Test;
@@ -22,12 +20,11 @@ public class HomeScreenTest {
 	public void homeShowsClockDefaultTilesAndWidgets() {
 		stubs.WebServices.start();
 		Host host = new Host();
+		long start = System.currentTimeMillis();
 		ActivityMain main = host.home();
 
 		List<String> texts = host.texts();
-		assertTrue(texts.contains(LauncherUtil.getSystemTime(main)));
-		assertTrue(texts.contains(LauncherUtil.getData().get("data")));
-		assertTrue(texts.contains(LauncherUtil.getData().get("weeks")));
+		assertTrue(texts.containsAll(Host.clock(start)) || texts.containsAll(Host.clock(System.currentTimeMillis())));
 		LinearLayout tiles = (LinearLayout) main.findViewById(R.id.id_main_lin_appicon);
 		String[] names = { "一键清理", "天气预报", "地区新闻", "酷视设置", "云直播" };
 		assertEquals(names.length, tiles.getChildCount());

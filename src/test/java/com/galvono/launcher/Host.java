@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -282,6 +284,14 @@ public class Host {
 	public void press(View view) {
 		focus(view);
 		key("DPAD_CENTER");
+	}
+
+	/** What the home screen's clock shows at that moment, worked out here: HH:mm, yyyy年MM月dd日, 星期X. */
+	public static List<String> clock(long millis) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(millis);
+		return Arrays.asList(String.format("%tR", c), String.format("%1$tY年%1$tm月%1$td日", c),
+				"星期" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1));
 	}
 
 	/** The texts of the front window's views that are shown. */
