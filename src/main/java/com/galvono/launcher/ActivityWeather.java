@@ -201,8 +201,8 @@ public class ActivityWeather extends Activity implements HttpInterface {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			// With an empty district list, url and distr_name keep their previous values, so a
-			// query uses the earlier selection.
+			// With an empty district list, url stays cleared by the city choice, so a query sends
+			// nothing.
 			if (districtInfoList!= null && districtInfoList.size() > 0) {
 				CityInfo di = districtInfoList.get(position);
 				url = di.getUrl();
@@ -223,6 +223,9 @@ public class ActivityWeather extends Activity implements HttpInterface {
 			if (cityInfoList!= null && cityInfoList.size() > 0) {
 				CityInfo ci = cityInfoList.get(position);
 				city_name = ci.getCityName();
+				// Only a district of this city may supply url; a failed load leaves no old districts.
+				url = null;
+				districtInfoList = null;
 				try {
 					districtInfoList = mWeatherDAO.getCity(ctx, ci.getUrl(), "crash-city_2");
 				} catch (IOException e) {
@@ -233,8 +236,7 @@ public class ActivityWeather extends Activity implements HttpInterface {
 				//对districtInfoList进行排序 按照url的id进行排序
 				descSortCity(districtInfoList);
 				DistrictInfos = new ArrayList<String>();
-				// The null check covers a failed load; after an exception districtInfoList keeps
-				// whatever it held before.
+				// The null check covers a failed load.
 				for (int i = 0; districtInfoList!=null && i < districtInfoList.size(); i++) {
 					CityInfo di = districtInfoList.get(i);
 					String cityname = di.getCityName();
@@ -265,6 +267,7 @@ public class ActivityWeather extends Activity implements HttpInterface {
 			pi.getPyName();
 			String purl = pi.getUrl();
 			
+			cityInfoList = null;// a failed load leaves no other province's cities
 			try {
 				cityInfoList = mWeatherDAO.getCity(ctx,purl,"crash-city");
 			} catch (IOException e) {

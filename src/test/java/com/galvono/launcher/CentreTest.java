@@ -291,6 +291,18 @@ public class CentreTest {
 	}
 
 	@Test
+	public void regionPageLeftBeforeItsProvincesArriveGivesWayToTheNext() throws Exception {
+		ActivityCenter centre = centre(0);
+		centre.findViewById(R.id.id_button_dl).performClick();
+		centre.getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(500); // the provinces are read and posted, not yet shown
+		centre.findViewById(R.id.id_button_gy).performClick();
+		centre.getSupportFragmentManager().executePendingTransactions();
+		host.settle(300);
+		assertNotNull(centre.findViewById(R.id.id_textview_about_ip));
+	}
+
+	@Test
 	public void weeklyPicksLoadTheRecommendationPage() {
 		Activity market = tool("每周一荐");
 		assertEquals("http://www.tvhome.example/recommend/index.html",

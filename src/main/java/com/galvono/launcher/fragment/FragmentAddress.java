@@ -121,15 +121,17 @@ public class FragmentAddress extends Fragment {
 		super.onStart();
 		Log.d(TAG, "onStart()");
 		// The province list is built on a background thread. The adapter is attached later in
-		// mRunnable, posted through mHandler, because that step touches the spinners.
+		// mRunnable, posted through mHandler, because that step touches the spinners. The thread
+		// reads through the activity taken here, as the fragment may be detached before it runs.
+		final Context context = getActivity();
 		new Thread(new Runnable(){
 
 			@Override
 			public void run() {
 				mWeatherDAO = new WeatherManager();
-				spf = getActivity().getSharedPreferences("weatherinfo", Context.MODE_PRIVATE);
+				spf = context.getSharedPreferences("weatherinfo", Context.MODE_PRIVATE);
 				//获得省份
-				provinceInfoList = mWeatherDAO.getProvinceInfo(getActivity());
+				provinceInfoList = mWeatherDAO.getProvinceInfo(context);
 				//将省份信息提取出来，放入ProvinceInfos中
 				ProvinceInfos = new ArrayList<String>();
 				// A null list from getProvinceInfo gives an empty province spinner instead of a
@@ -163,6 +165,8 @@ public class FragmentAddress extends Fragment {
 
 		@Override
 		public void run() {
+			// A fragment left before its provinces arrived has no activity and no spinner to fill.
+			if (getActivity() == null) return;
 			//Adapter
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_dropdown_item,ProvinceInfos);
 			//设置下拉文本属性
@@ -191,6 +195,7 @@ public class FragmentAddress extends Fragment {
 			id_province = position;
 			news = pi.getNews();
 			Log.d(TAG, "当前省份:" + province + "    ID:" + position);
+			cityInfoList = null;// a failed load leaves no other province's cities
 			try {
 				//获取城市信息
 				cityInfoList = mWeatherDAO.getCity(getActivity(), purl, "crash-city");
@@ -241,6 +246,7 @@ public class FragmentAddress extends Fragment {
 				CityInfo ci = cityInfoList.get(position);
 				cityname = ci.getCityName();
 				id_cityname = position;
+				districtInfoList = null;// a failed load leaves no other city's districts
 				try {
 					districtInfoList = mWeatherDAO.getCity(getActivity(),
 							ci.getUrl(), "crash-city_2");
