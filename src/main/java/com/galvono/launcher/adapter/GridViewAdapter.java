@@ -144,10 +144,11 @@ public class GridViewAdapter extends BaseAdapter {
 			}
 		}
 
-		// With no bitmap the ImageView is left as it is, so a recycled cell keeps the icon it
-		// showed before.
+		// With no bitmap the icon is cleared, so a recycled cell shows no other app's icon.
 		if (bitmap2 != null) {
 			viewHolder.mIcon.setImageBitmap(bitmap2);
+		} else {
+			viewHolder.mIcon.setImageDrawable(null);
 		}
 
 		viewHolder.mIconFocus.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message list with a text row for types "0" and "2" and a picture row for type "3".
+ * Message list with a picture row for type "3" and a text row for every other type.
  */
 public class MessageAdapter extends BaseAdapter {
 
@@ -84,9 +84,8 @@ public class MessageAdapter extends BaseAdapter {
 		mMessageInfo = mList.get(position);
 		String type = mMessageInfo.getType();
 
-		// Every call inflates a new row. Any type other than "0", "2" or "3" returns convertView
-		// as received.
-		if (type.equals("0") || type.equals("2")) {
+		// Every call inflates a new row: the picture row for type "3", the text row for the rest.
+		if (!type.equals("3")) {
 			convertView = mLayoutInflater.inflate(R.layout.listview_item_messageinfo_text, null);
 
 			TextView title = (TextView) convertView.findViewById(R.id.messageinfo_title);

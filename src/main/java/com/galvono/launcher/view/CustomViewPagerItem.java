@@ -35,13 +35,14 @@ import com.galvono.launcher.util.PackageUtil;
 import com.galvono.launcher.util.SoundUtils;
 import com.galvono.launcher.wireless.ui.WSActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
 public class CustomViewPagerItem extends LinearLayout
 {
     private final String TAG = "CustomViewPagerItem";
-    public List<AppInfo> list = null;
+    public List<AppInfo> list = new ArrayList<AppInfo>();
     public Context mContext;
     
     private int width_lp = 214;
