@@ -277,7 +277,7 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 		new downloadAPK(this.getActivity(),url,mProgressBar,dialog).start();
 		//下载完成后,该线程自动执行安装.
 	}
-	public boolean cancelUpdate = false;
+	public volatile boolean cancelUpdate = false;
 	public class downloadAPK extends Thread {
 		
 		private String down_path = null;
@@ -335,6 +335,7 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 			}catch(Exception e){
 				e.printStackTrace();
 				cancelUpdate = true;
+				dialog.cancel();
 			}
 			
 		}

@@ -26,7 +26,7 @@ public class FragmentUtil {
     private String TAG = "FragmentUtil";
 
     public static FragmentUtil mFragmentUtil = null;
-    public boolean cancelUpdate = false; // 是否引发取消下载
+    public volatile boolean cancelUpdate = false; // 是否引发取消下载
 
     public static FragmentUtil getFragmentUtil() {
         if (mFragmentUtil == null)
@@ -166,6 +166,7 @@ public class FragmentUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 cancelUpdate = true;
+                dialog.cancel(); // 下载失败也关闭进度条
             }
         }
 
