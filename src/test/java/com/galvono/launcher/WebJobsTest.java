@@ -21,9 +21,11 @@ import android.widget.TextView;
 
 import com.galvono.launcher.manager.MoreTVManager;
 import com.galvono.launcher.manager.NewsManager;
+import com.galvono.launcher.module.News;
 import com.galvono.launcher.util.Common;
 import com.galvono.launcher.util.WeatherUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -115,7 +117,7 @@ public class WebJobsTest {
 		region("广东", "广州", "广州", "101280101", "28");
 		ActivityMain main = host.home();
 		shownAfterAlarms(main, R.id.id_news_textview_title_content);
-		String feed = get("http://news.baidu.com/n?cmd=7&loc=28&" + URLEncoder.encode("广东", "gb2312") + "&tn=rss", "GB2312");
+		String feed = get("http://news.baidu.com/n?cmd=7&loc=28&name=" + URLEncoder.encode("广东", "gb2312") + "&tn=rss", "GB2312");
 		List<String> titles = items(feed, "title"), links = items(feed, "link");
 		int n = Integer.parseInt(text(main, R.id.id_news_textview_count)) - 1;
 		String headline = text(main, R.id.id_news_textview_title_content);
@@ -136,6 +138,15 @@ public class WebJobsTest {
 		assertEquals(titles.get(2), text(third, R.id.messageinfo_title));
 		grid.performItemClick(third, 2, 2);
 		assertEquals(titles.get(2), dialogText(R.id.id_news_textview_title));
+	}
+
+	@Test
+	public void newsTextHandedOverInChunksIsKeptWhole() throws Exception {
+		String rss = "<rss><channel><item><title>公交 &amp; 地铁</title>"
+				+ "<description>&lt;p&gt;调整&lt;/p&gt;</description></item></channel></rss>";
+		News item = new NewsManager(host.app()).getNewsList(new ByteArrayInputStream(rss.getBytes("GB2312"))).get(0);
+		assertEquals("公交 & 地铁", item.getTitle());
+		assertEquals("<p>调整</p>", item.getDescription());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class NewsHandler extends DefaultHandler {
 	private final int PUBDATE_STATE = 4;//时间状态
 	private final int SOURCE_STATE = 5;//文章来源
 	private final int AUTHOR_STATE = 6;//文章作者
+	private StringBuilder text = new StringBuilder();//当前节点已收到的内容
 	
 	public ArrayList<News> getArrayList(){
 		return list;
@@ -50,6 +51,7 @@ public class NewsHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		text.setLength(0);
 		// currentState records which field the next text belongs to. Any element not listed here
 		// sets it back to 0, so its text is ignored.
 		if (localName.equals("channel")) {
@@ -79,6 +81,7 @@ public class NewsHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		currentState = 0;
 		// An item is added only when it closes, so it holds every field set inside it.
 		if(localName.equals("item")){
 			if(news != null)
@@ -91,35 +94,29 @@ public class NewsHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
-	     // Only the range start to start+length of ch belongs to this call.
-	     String theString = new String(ch, start , length );
+	     // Only the range start to start+length of ch belongs to this call. The parser may hand an
+	     // element's text over in several chunks, so each is added to what came before.
+	     String theString = text.append(ch, start, length).toString();
 	     switch (currentState) {
 	     case TITLE_STATE:
 	    	
 	    	 news.setTitle(theString);
-	    	 // Going back to 0 after storing means only the first characters() chunk after a start
-	    	 // tag is kept. Whitespace after the closing tag therefore cannot overwrite the field.
-	    	 currentState = 0;
+	    	 // The state holds until the end tag, so whitespace after it cannot overwrite the field.
 	    	 break;
 	     case LINK_STATE:
 	    	 news.setLink(theString);
-	         currentState = 0;
 	    	 break;
 	     case DESCRIPTION_STATE:
 	    	 news.setDescription(theString);
-	         currentState = 0;
 	    	 break;
 	     case PUBDATE_STATE:
 	    	 news.setPubDate(theString);
-	    	 currentState = 0;
 	    	 break;
 	     case SOURCE_STATE:
 	    	 news.setSource(theString);
-	    	 currentState = 0;
 	    	 break;
 	     case AUTHOR_STATE:
 	    	 news.setAuthor(theString);
-	    	 currentState = 0;
 	    	 break;
 	     default:
 	    	 break;
