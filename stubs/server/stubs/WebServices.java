@@ -212,14 +212,14 @@ public final class WebServices {
 
     // ------------------------------------------------------------------------------------- news
 
-    /** n?cmd=7&loc=<code>&<region name, GB2312 url-encoded>&tn=rss : RSS 2.0 in GB2312. */
+    /** n?cmd=7&loc=<code>&name=<region name, GB2312 url-encoded>&tn=rss : RSS 2.0 in GB2312. */
     private static Reply news(String rawQuery, LocalDateTime now) throws IOException {
         String loc = null, name = null, cmd = null, tn = null;
         for (String part : rawQuery == null ? new String[0] : rawQuery.split("&")) {
             int eq = part.indexOf('=');
             String k = eq < 0 ? null : part.substring(0, eq);
             String v = URLDecoder.decode(eq < 0 ? part : part.substring(eq + 1), GB2312);
-            if (k == null || k.equals("name") || k.equals("word")) {
+            if ("name".equals(k)) {
                 if (!v.isEmpty())
                     name = v;
             } else if (k.equals("loc")) {

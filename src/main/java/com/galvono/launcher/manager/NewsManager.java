@@ -133,7 +133,7 @@ public class NewsManager {
 		try {
 			// The region name is GB2312-encoded for the query string.
 			path = "http://news.baidu.com/n?cmd=7&loc=" + data.get("url")
-					+ "&" + URLEncoder.encode(data.get("name"), "gb2312")
+					+ "&name=" + URLEncoder.encode(data.get("name"), "gb2312")
 					+ "&tn=rss";
 
 			HttpGet httpRequest = new HttpGet(path);
@@ -144,6 +144,7 @@ public class NewsManager {
 				// mList changes only on HTTP 200; any other status leaves it as it was and returns
 				// null.
 				mList = getNewsList(httpResponse.getEntity().getContent());
+				httpclient.getConnectionManager().shutdown();
 
 				Log.d(TAG, "LIST数据=" + mList.size());
 
@@ -151,6 +152,7 @@ public class NewsManager {
 
 			} else {
 				Log.d(TAG, "请求失败");
+				httpclient.getConnectionManager().shutdown();
 				return null;
 			}
 

@@ -124,6 +124,7 @@ public class WeatherAPI {
     	
 	    InputStream is = ctx.getAssets().open("crash-city");   
 	    String result = inputStream2String(is);  
+	    is.close();
 	    return result;
 		
 	}

@@ -220,6 +220,7 @@ public class WeatherManager {
 
 	    InputStream is = ctx.getAssets().open(name);   
 	    String result = inputStream2String(is);  
+	    is.close();
 	    return result;
 		
 	}

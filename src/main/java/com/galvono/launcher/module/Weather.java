@@ -209,6 +209,7 @@ public class Weather {
 						w.getWeatherInfo(result, context, true);
 
 					}
+					httpclient.getConnectionManager().shutdown();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
