@@ -134,7 +134,8 @@ public class CacheManager {
 					public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 							throws RemoteException {
 						
-						cachesize = pStats.cacheSize;
+						// Each callback keeps its own size; results may arrive on several threads at once.
+						long cachesize = pStats.cacheSize;
 						float num = 1.00f;
 						MemoryInfo m = new MemoryInfo();
 						m.setAppname(appName);
@@ -142,6 +143,7 @@ public class CacheManager {
 						m.setPackagename(pkgName);
 						m.setState(0);//0:缓存 1：进程
 						m.setCount(num);
+						synchronized (CacheManager.this) {
 						// Packages with no cache are counted toward completion but not listed.
 						if (null != pkgName && cachesize > 0) {
 							totalCacheSize += cachesize;
@@ -155,10 +157,18 @@ public class CacheManager {
 					mQueryTotalCacheCallBack.getTotalCache(list, totalCacheSize);
 				}
 						count += 1;
+						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A package whose size can't be asked for still counts toward completion.
+				synchronized (this) {
+					if (apps.size() == count + 1) {
+						mQueryTotalCacheCallBack.getTotalCache(list, totalCacheSize);
+					}
+					count += 1;
+				}
 			}
 		}
 
