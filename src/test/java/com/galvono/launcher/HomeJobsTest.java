@@ -223,6 +223,7 @@ public class HomeJobsTest {
 	@Test
 	public void addedAppIsListedInToolsUntilRemoved() {
 		install("com.example.game", "小游戏", true);
+		assertEquals("com.example.game.Main", new APPManager().QueryAppInfo("com.example.game").getClassname());
 		controller("DPAD_DOWN");
 		assertTrue(host.texts().contains("小游戏"));
 		host.key("BACK");

@@ -62,9 +62,7 @@ public class MemoryManager {
 		try {
 			localBufferedReader = new BufferedReader(new FileReader(str1), 8192);
 			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统内存大小
-			// Keeps the six characters before the last three of the first line; the number parsed
-			// below must lie within that window.
-			str2 = str2.substring(str2.length() - 9, str2.length() - 3);// 取出系统内存大小数下标
+			str2 = str2.replaceAll("\\D+", "");// 取出系统内存大小数(kB)
 
 			arrayOfString = str2.split("//s+");
 			for (String num : arrayOfString) {
@@ -74,7 +72,7 @@ public class MemoryManager {
 			// kB 换算为字节
 			System.out.println("arrayOfString[0]:" + arrayOfString[0]);
 			// Converts kB to bytes, e.g. 512000 kB becomes 524,288,000 bytes.
-			initial_memory = Integer.valueOf(arrayOfString[0]).intValue() * 1024;
+			initial_memory = Long.valueOf(arrayOfString[0]).longValue() * 1024;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

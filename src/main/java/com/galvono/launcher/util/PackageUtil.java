@@ -93,10 +93,9 @@ public class PackageUtil {
     	newInfo.setPackagename(packageName);  
     	try {
     		Log.d(TAG,"="+appInfo.name);
-    		// ApplicationInfo.className can be null. Then this throws, and the catch below stores
-    		// a null class name.
-    		Log.d(TAG,"==="+appInfo.className.toString());
-        	newInfo.setClassname(appInfo.className.toString());
+    		// The launch intent names the activity to start by class name.
+    		Log.d(TAG,"==="+intent.getComponent().getClassName());
+        	newInfo.setClassname(intent.getComponent().getClassName());
         } catch(Exception e) {
         	e.printStackTrace();
             Log.d(TAG,"获取ClassName error");
@@ -134,7 +133,7 @@ public class PackageUtil {
         try {
             // GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept. Returns
             // null when nothing matches.
-            name = (String) pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES).loadLabel(pm);
+            name = pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES).loadLabel(pm).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

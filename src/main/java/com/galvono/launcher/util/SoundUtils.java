@@ -46,5 +46,6 @@ public final class SoundUtils {
     
 	public void release() {
 		mSoundPool.release();
+		mSoundPool = null;// init loads a new pool
 	}
 }
