@@ -1,6 +1,7 @@
 package com.galvono.launcher.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,12 +74,13 @@ public class FragmentNews extends Fragment{
 		String province=spf.getString("province", "北京");
 		mTextView.setText("当前位置:"+province);
 		
+		final Context context = getActivity();// the fragment may be detached before the thread runs
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				
-				mList=NewsManager.getNewsManager(getActivity()).getNewsFragmentList();
+				mList=NewsManager.getNewsManager(context).getNewsFragmentList();
 				if(mList!=null){
 					mHandler.post(runnable);
 				}
