@@ -235,7 +235,7 @@ public class FragmentBizhi extends Fragment{
 			//给ActivityMain发送消息，设置壁纸
 			Message msg = ActivityMain.mHandler.obtainMessage();
 			msg.arg1 = id;
-			msg.what = 10002;
+			msg.what = ActivityMain.KEY_UPDATE_WALLPAPER;
 			ActivityMain.mHandler.sendMessage(msg);
 			
 			//设置图标为可见状态

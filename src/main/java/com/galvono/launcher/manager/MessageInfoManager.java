@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.galvono.launcher.ActivityMain;
 import com.galvono.launcher.LauncherApplication;
 import com.galvono.launcher.module.MessageInfo;
 
@@ -92,8 +93,9 @@ public class MessageInfoManager {
 		}
 		LauncherApplication.getDBOpenHelper().deleteMessageInfo(ids);
 		if (mHandler!=null) {
-			// 10004 follows a delete and a wallpaper insert; other inserts send 10003.
-			mHandler.sendEmptyMessage(10004);
+			// A delete and a wallpaper insert send KEY_UPDATE_MESSAGE_WALLPAPER; other inserts send
+			// KEY_UPDATE_MESSAGE.
+			mHandler.sendEmptyMessage(ActivityMain.KEY_UPDATE_MESSAGE_WALLPAPER);
 		}
 	}
 
@@ -107,7 +109,7 @@ public class MessageInfoManager {
 		LauncherApplication.getDBOpenHelper().insertMessageInfo(m);
 		
 		if (mHandler!=null) {
-			mHandler.sendEmptyMessage(10003);
+			mHandler.sendEmptyMessage(ActivityMain.KEY_UPDATE_MESSAGE);
 		}
 	}
 	/***
@@ -120,7 +122,7 @@ public class MessageInfoManager {
 		LauncherApplication.getDBOpenHelper().insertMessageInfo(m);
 		
 		if (mHandler!=null) {
-			mHandler.sendEmptyMessage(10004);
+			mHandler.sendEmptyMessage(ActivityMain.KEY_UPDATE_MESSAGE_WALLPAPER);
 		}
 	}
 
@@ -208,15 +210,16 @@ public class MessageInfoManager {
 			wallpaper_id++;
 			if (mHandler != null) {
 				Message msg = mHandler.obtainMessage();
-				// 10005 carries the file URL in obj; 10006 means there is no wallpaper.
+				// KEY_UPDATE_MESSAGE_SET_WALLPAPER carries the file URL in obj; _GONE means there is no
+				// wallpaper.
 				msg.obj = m.getFile_url();
-				msg.what=10005;
+				msg.what=ActivityMain.KEY_UPDATE_MESSAGE_SET_WALLPAPER;
 				mHandler.sendMessage(msg);
 			}
 		}else{
 			if (mHandler !=null) {
 				Message msg = mHandler.obtainMessage();
-				msg.what=10006;
+				msg.what=ActivityMain.KEY_UPDATE_MESSAGE_SET_WALLPAPER_GONE;
 				mHandler.sendMessage(msg);
 			}
 		}

@@ -29,7 +29,7 @@ public class LauncherModel extends BroadcastReceiver {
 				|| Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
 			// 通知主界面更新时间
 			Message msg = ActivityMain.mHandler.obtainMessage();
-			msg.what = 10001;
+			msg.what = ActivityMain.KEY_UPDATE_SYSTEM;
 			ActivityMain.mHandler.sendMessage(msg);
 		} 
 		//监听到有应用被安装后;在自己的应用列表中添加该应用的图标和相关信息;
@@ -127,7 +127,7 @@ public class LauncherModel extends BroadcastReceiver {
 			Log.d(TAG, "收到定时器刷新新闻UI...");
 			//刷新新闻UI界面
 			Message msg = FragmentMainMesssage.mHandler.obtainMessage();
-			msg.what = 10001;
+			msg.what = FragmentMainMesssage.KEY_UPDATE_NEWS;
 			FragmentMainMesssage.mHandler.sendMessage(msg);
 		}
 
