@@ -47,6 +47,7 @@ import com.galvono.launcher.manager.WeatherManager;
 import com.galvono.launcher.module.AppInfo;
 import com.galvono.launcher.module.MessageInfo;
 import com.galvono.launcher.receiver.LauncherModel;
+import com.galvono.launcher.util.Common;
 import com.galvono.launcher.util.DimensionsComputer;
 import com.galvono.launcher.util.FragmentUtil;
 import com.galvono.launcher.util.ImageUtil;
@@ -237,7 +238,7 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 			}
 		}).start();
 		
-		List<String> tags=LauncherUtil.getTagsList("通用");
+		List<String> tags=LauncherUtil.getTagsList(Common.PUSH_TAG);
 		PushManager.setTags(this.getApplicationContext(), tags);
 		PushManager.startWork(getApplicationContext(), 0,LauncherUtil.getMetaValue(ActivityMain.this, "api_key"));
 		
@@ -643,7 +644,7 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 	private void registerWallpaper() {
 		Intent intent = new Intent();
 		intent.setClass(mContext, LauncherModel.class);
-		intent.setAction("auto_update_message_wallpaper_data");
+		intent.setAction(Common.ACTION_WALLPAPER_DATA);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
 		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		long time = SystemClock.elapsedRealtime();// 系统时间
@@ -655,7 +656,7 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 	private void registerUpdateNews() {
 		Intent intent = new Intent();
 		intent.setClass(mContext, LauncherModel.class);
-		intent.setAction("auto_update_news_data");
+		intent.setAction(Common.ACTION_NEWS_DATA);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
 		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		long time = SystemClock.elapsedRealtime();// 系统时间
@@ -667,7 +668,7 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 	private void registerUpdateNewsUI() {
 		Intent intent = new Intent();
 		intent.setClass(mContext, LauncherModel.class);
-		intent.setAction("auto_update_news_data_ui");
+		intent.setAction(Common.ACTION_NEWS_UI);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
 		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		long time = SystemClock.elapsedRealtime();// 系统时间
@@ -679,7 +680,7 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 	private void cancelRegisterWallpaper() {
 		Log.i(TAG, "取消壁纸定时器");
 		Intent intent = new Intent(mContext, LauncherModel.class);
-		intent.setAction("auto_update_message_wallpaper_data");
+		intent.setAction(Common.ACTION_WALLPAPER_DATA);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
 		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(sender);
@@ -688,7 +689,7 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 	private void cancelRegisterNews() {
 		Log.i(TAG, "取消请求网络新闻数据定时器");
 		Intent intent = new Intent(mContext, LauncherModel.class);
-		intent.setAction("auto_update_news_data");
+		intent.setAction(Common.ACTION_NEWS_DATA);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
 		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(sender);
@@ -697,7 +698,7 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 	private void cancelRegisterNewsUI() {
 		Log.i(TAG, "取消请求网络新闻数据定时器");
 		Intent intent = new Intent(mContext, LauncherModel.class);
-		intent.setAction("auto_update_news_data_ui");
+		intent.setAction(Common.ACTION_NEWS_UI);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, intent, 0);
 		AlarmManager alarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(sender);

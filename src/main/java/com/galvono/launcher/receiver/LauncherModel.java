@@ -3,6 +3,7 @@ package com.galvono.launcher.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Message;
 import android.util.Log;
 
@@ -14,6 +15,7 @@ import com.galvono.launcher.manager.NewsManager;
 import com.galvono.launcher.module.AppInfo;
 import com.galvono.launcher.module.MessageInfo;
 import com.galvono.launcher.module.Weather;
+import com.galvono.launcher.util.Common;
 import com.galvono.launcher.util.PackageUtil;
 
 public class LauncherModel extends BroadcastReceiver {
@@ -71,10 +73,10 @@ public class LauncherModel extends BroadcastReceiver {
 			Log.d(TAG, "有应用被安装");
 		}
 		// 网络状态变化的广播不做处理
-		else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+		else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 		}
 		//监听定时删除MessageInfo数据
-		else if ("auto_delete_message_data".equals(intent.getAction())) {
+		else if (Common.ACTION_MESSAGE_DELETE.equals(intent.getAction())) {
 			Log.d(TAG, "定时删除MessageInfo ....");
 			//删除过期的MessageInfo
 			ActivityMain.getMessageManager().getDeleteMessageInfo();
@@ -82,14 +84,14 @@ public class LauncherModel extends BroadcastReceiver {
 			Weather.getWeatherData(context);
 		}
 		//监听循环播放壁纸，定时更新MessageInfo数据
-		else if ("auto_update_message_wallpaper_data".equals(intent.getAction())) {
+		else if (Common.ACTION_WALLPAPER_DATA.equals(intent.getAction())) {
 			Log.d(TAG, "定时刷新MessageInfo .... 循环播放壁纸");
 			//更新可用的壁纸信息
 			ActivityMain.getMessageManager().setWallpaper();
 				
 		}
 		//接受第三方传递过来的视频播放地址
-		else if ("com.galvono.launcher.action.video".equals(intent.getAction())) {
+		else if (Common.ACTION_VIDEO_DATA.equals(intent.getAction())) {
 			Log.d(TAG, "接受来自第三方的视频MessageInfo");
 			MessageInfo m = new MessageInfo();
 
@@ -115,7 +117,7 @@ public class LauncherModel extends BroadcastReceiver {
 				
 		}
 		//定时器请求最新的新闻数据
-		else if ("auto_update_news_data".equals(intent.getAction())) {
+		else if (Common.ACTION_NEWS_DATA.equals(intent.getAction())) {
 			Log.d(TAG, "收到定时器请求新闻XML" + "  |   "+"定时请求MoreTV数据...");
 			//刷新新闻
 			NewsManager.getNewsManager(context).getNewsData();
@@ -123,7 +125,7 @@ public class LauncherModel extends BroadcastReceiver {
 			MoreTVManager.getMoreTVManager(context).getLogin();
 		}
 		//刷新新闻UI界面
-		else if ("auto_update_news_data_ui".equals(intent.getAction())) {
+		else if (Common.ACTION_NEWS_UI.equals(intent.getAction())) {
 			Log.d(TAG, "收到定时器刷新新闻UI...");
 			//刷新新闻UI界面
 			Message msg = FragmentMainMesssage.mHandler.obtainMessage();
