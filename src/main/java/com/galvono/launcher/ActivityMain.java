@@ -290,16 +290,16 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 		String widget_1,widget_2,widget_3,widget_4,widget_5;
 		String mChannel=LauncherUtil.getMetaValue(this, "UMENG_CHANNEL");
 		if(mChannel.equals("7po")){
-			widget_1=spf.getString("widget_key1", "clearmaster");
+			widget_1=spf.getString("widget_key1", ActivityAPP.KEY_APP_PACKAGENAME_CLEAR);
 			widget_2=spf.getString("widget_key2", KEY_APP_PACKAGENAME_ZHIBO);
 			widget_3=spf.getString("widget_key3", KEY_APP_PACKAGENAME_TT);
 			widget_4=spf.getString("widget_key4", KEY_APP_PACKAGENAME_STORE);
-			widget_5=spf.getString("widget_key5", "com.galvono.launcher.ActivityCenter");
+			widget_5=spf.getString("widget_key5", ActivityAPP.KEY_APP_PACKAGENAME_SETTING);
 		}else{
-			widget_1=spf.getString("widget_key1", "clearmaster");
-			widget_2=spf.getString("widget_key2", " com.galvono.launcher.ActivityWeather");
-			widget_3=spf.getString("widget_key3", " com.galvono.launcher.ActivityNews");
-			widget_4=spf.getString("widget_key4", "com.galvono.launcher.ActivityCenter");
+			widget_1=spf.getString("widget_key1", ActivityAPP.KEY_APP_PACKAGENAME_CLEAR);
+			widget_2=spf.getString("widget_key2", ActivityAPP.KEY_APP_PACKAGENAME_WEATHER);
+			widget_3=spf.getString("widget_key3", ActivityAPP.KEY_APP_PACKAGENAME_NEWS);
+			widget_4=spf.getString("widget_key4", ActivityAPP.KEY_APP_PACKAGENAME_SETTING);
 			widget_5=spf.getString("widget_key5", KEY_APP_PACKAGENAME_CLOUD);
 		}
 		List<String> listAppIcon = new ArrayList<String>();
@@ -329,8 +329,8 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 			final String packagename = listAppIcon.get(i);
 			
 			if (packagename != null) {
-				if (packagename.equals("clearmaster")) {
-					final String key = "clearmaster";
+				if (packagename.equals(ActivityAPP.KEY_APP_PACKAGENAME_CLEAR)) {
+					final String key = ActivityAPP.KEY_APP_PACKAGENAME_CLEAR;
 					setAppIconBottom(key,R.drawable.recycle_bin,"一键清理", item_icon, item_name);
 					item_focus.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
@@ -339,8 +339,8 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 							new ClaerManager().clean(mContext);
 						}
 					});
-				}else if(packagename.equals(" com.galvono.launcher.ActivityWeather")){
-					String key=" com.galvono.launcher.ActivityWeather";
+				}else if(packagename.equals(ActivityAPP.KEY_APP_PACKAGENAME_WEATHER)){
+					String key=ActivityAPP.KEY_APP_PACKAGENAME_WEATHER;
 					setAppIconBottom(key,R.drawable.bg_app_icon_weather,"天气预报", item_icon, item_name);
 					item_focus.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
@@ -350,8 +350,8 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 							mContext.startActivity(intent);
 						}
 					});
-				}else if(packagename.equals("com.galvono.launcher.ActivityMarket")){
-					String key="com.galvono.launcher.ActivityMarket";
+				}else if(packagename.equals(ActivityAPP.KEY_APP_PACKAGENAME_MARKET)){
+					String key=ActivityAPP.KEY_APP_PACKAGENAME_MARKET;
 					setAppIconBottom(key,R.drawable.app_store,"每周一荐", item_icon, item_name);
 					item_focus.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
@@ -361,9 +361,9 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 							mContext.startActivity(intent);
 						}
 					});
-				}else if(packagename.equals(" com.galvono.launcher.ActivityNews")){
+				}else if(packagename.equals(ActivityAPP.KEY_APP_PACKAGENAME_NEWS)){
 
-					String key=" com.galvono.launcher.ActivityNews";
+					String key=ActivityAPP.KEY_APP_PACKAGENAME_NEWS;
 					setAppIconBottom(key,R.drawable.bg_app_icon_news,"地区新闻", item_icon, item_name);
 					item_focus.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
@@ -373,9 +373,9 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 							mContext.startActivity(intent);
 						}
 					});
-				}else if(packagename.equals("com.galvono.launcher.ActivityCenter")){
+				}else if(packagename.equals(ActivityAPP.KEY_APP_PACKAGENAME_SETTING)){
 					
-					String key="com.galvono.launcher.ActivityCenter";
+					String key=ActivityAPP.KEY_APP_PACKAGENAME_SETTING;
 					setAppIconBottom(key,R.drawable.setting,"酷视设置", item_icon, item_name);
 					item_focus.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {

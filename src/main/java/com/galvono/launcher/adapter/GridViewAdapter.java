@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galvono.launcher.ActivityAPP;
 import com.galvono.launcher.LauncherApplication;
 import com.galvono.launcher.R;
 import com.galvono.launcher.module.AppInfo;
@@ -97,7 +98,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 		// Entries whose package name names a launcher activity take a bundled drawable rather than
 		// an installed app's icon.
-		if (myApp.getPackagename().equals("com.galvono.launcher.ActivityMarket")) {
+		if (myApp.getPackagename().equals(ActivityAPP.KEY_APP_PACKAGENAME_MARKET)) {
 			if (LauncherApplication.getInstance().mBitmaps.containsKey(myApp.getPackagename())) {
 				bitmap2 = LauncherApplication.getInstance().mBitmaps.get(myApp.getPackagename());
 			} else {// 获取Drawable转Bitmap
@@ -105,7 +106,7 @@ public class GridViewAdapter extends BaseAdapter {
 				bitmap2 = ImageUtil.getRoundedCornerBitmap(bitmap);
 				LauncherApplication.getInstance().mBitmaps.put(myApp.getPackagename(), bitmap2);
 			}
-		} else if (myApp.getPackagename().equals("com.galvono.launcher.ActivityCenter")) {
+		} else if (myApp.getPackagename().equals(ActivityAPP.KEY_APP_PACKAGENAME_SETTING)) {
 			if (LauncherApplication.getInstance().mBitmaps.containsKey(myApp.getPackagename())) {
 				bitmap2 = LauncherApplication.getInstance().mBitmaps.get(myApp.getPackagename());
 			} else {// 获取Drawable转Bitmap
@@ -113,7 +114,7 @@ public class GridViewAdapter extends BaseAdapter {
 				bitmap2 = ImageUtil.getRoundedCornerBitmap(bitmap);
 				LauncherApplication.getInstance().mBitmaps.put(myApp.getPackagename(), bitmap2);
 			}
-		} else if (myApp.getPackagename().equals(" com.galvono.launcher.ActivityWeather")) {
+		} else if (myApp.getPackagename().equals(ActivityAPP.KEY_APP_PACKAGENAME_WEATHER)) {
 			if (LauncherApplication.getInstance().mBitmaps.containsKey(myApp.getPackagename())) {
 				bitmap2 = LauncherApplication.getInstance().mBitmaps.get(myApp.getPackagename());
 			} else {// 获取Drawable转Bitmap
@@ -121,7 +122,7 @@ public class GridViewAdapter extends BaseAdapter {
 				bitmap2 = ImageUtil.getRoundedCornerBitmap(bitmap);
 				LauncherApplication.getInstance().mBitmaps.put(myApp.getPackagename(), bitmap2);
 			}
-		} else if (myApp.getPackagename().equals(" com.galvono.launcher.ActivityNews")) {
+		} else if (myApp.getPackagename().equals(ActivityAPP.KEY_APP_PACKAGENAME_NEWS)) {
 			if (LauncherApplication.getInstance().mBitmaps.containsKey(myApp.getPackagename())) {
 				bitmap2 = LauncherApplication.getInstance().mBitmaps.get(myApp.getPackagename());
 			} else {// 获取Drawable转Bitmap

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.galvono.launcher.ActivityAPP;
 import com.galvono.launcher.ActivityAppEdit;
+import com.galvono.launcher.ActivityMain;
 import com.galvono.launcher.R;
 import com.galvono.launcher.util.LauncherUtil;
 import com.galvono.launcher.util.PackageUtil;
@@ -172,27 +174,27 @@ public class FragmentWidget extends Fragment {
 		
 		if (channel.equals("7po")) {
 			button_text_1 = spf.getString("widget_key1",
-					"clearmaster");
+					ActivityAPP.KEY_APP_PACKAGENAME_CLEAR);
 			button_text_2 = spf.getString("widget_key2",
-					"com.qipo");
+					ActivityMain.KEY_APP_PACKAGENAME_ZHIBO);
 			button_text_3 = spf.getString("widget_key3",
-					"com.android.wappush");
+					ActivityMain.KEY_APP_PACKAGENAME_TT);
 			button_text_4 = spf.getString("widget_key4",
-					"com.guozi.appstore");
+					ActivityMain.KEY_APP_PACKAGENAME_STORE);
 			button_text_5 = spf.getString("widget_key5",
-					"com.galvono.launcher.ActivityCenter");
+					ActivityAPP.KEY_APP_PACKAGENAME_SETTING);
 		} else {
 			
 			button_text_1 = spf.getString("widget_key1",
-					"clearmaster");
+					ActivityAPP.KEY_APP_PACKAGENAME_CLEAR);
 			button_text_2 = spf.getString("widget_key2",
-					" com.galvono.launcher.ActivityWeather");
+					ActivityAPP.KEY_APP_PACKAGENAME_WEATHER);
 			button_text_3 = spf.getString("widget_key3",
-					" com.galvono.launcher.ActivityNews");
+					ActivityAPP.KEY_APP_PACKAGENAME_NEWS);
 			button_text_4 = spf.getString("widget_key4",
-					"com.galvono.launcher.ActivityCenter");
+					ActivityAPP.KEY_APP_PACKAGENAME_SETTING);
 			button_text_5 = spf.getString("widget_key5",
-					"com.cloud.tv");
+					ActivityMain.KEY_APP_PACKAGENAME_CLOUD);
 		}
 		setButton_Text(button_text_1, mButton_icon_set1,
 				mTextView_icon_title1, "位置一");
@@ -208,22 +210,22 @@ public class FragmentWidget extends Fragment {
 
 	private void setButton_Text(String button_text, Button mButton_icon_set,
 			TextView mTextView_icon_title, String mButton_icon_set_value) {
-		if (button_text.equals("com.galvono.launcher.ActivityMarket")) {
+		if (button_text.equals(ActivityAPP.KEY_APP_PACKAGENAME_MARKET)) {
 			mButton_icon_set.setText(mButton_icon_set_value);
 			mTextView_icon_title.setText("每周一荐");
-		} else if (button_text.equals("clearmaster")) {
+		} else if (button_text.equals(ActivityAPP.KEY_APP_PACKAGENAME_CLEAR)) {
 			mButton_icon_set.setText(mButton_icon_set_value);
 			mTextView_icon_title.setText("一键清理");
-		} else if (button_text.equals(" com.galvono.launcher.ActivityWeather")) {
+		} else if (button_text.equals(ActivityAPP.KEY_APP_PACKAGENAME_WEATHER)) {
 			mButton_icon_set.setText(mButton_icon_set_value);
 			mTextView_icon_title.setText("天气预报");
-		} else if (button_text.equals(" com.galvono.launcher.ActivityNews")) {
+		} else if (button_text.equals(ActivityAPP.KEY_APP_PACKAGENAME_NEWS)) {
 			mButton_icon_set.setText(mButton_icon_set_value);
 			mTextView_icon_title.setText("地区新闻");
-		} else if (button_text.equals("com.galvono.launcher.ActivityCenter")) {
+		} else if (button_text.equals(ActivityAPP.KEY_APP_PACKAGENAME_SETTING)) {
 			mButton_icon_set.setText(mButton_icon_set_value);
 			mTextView_icon_title.setText("酷视设置");
-		} else if (button_text.equals("com.cloud.tv")) {
+		} else if (button_text.equals(ActivityMain.KEY_APP_PACKAGENAME_CLOUD)) {
 			mButton_icon_set.setText(mButton_icon_set_value);
 			mTextView_icon_title.setText("云直播");
 		} else {

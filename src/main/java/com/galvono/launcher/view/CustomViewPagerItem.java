@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galvono.launcher.ActivityAPP;
 import com.galvono.launcher.ActivityCenter;
 import com.galvono.launcher.ActivityMarket;
 import com.galvono.launcher.ActivityNews;
@@ -124,7 +125,7 @@ public class CustomViewPagerItem extends LinearLayout
                 // Built-in entries are matched by their exact package-name string. Each gets a
                 // bundled icon and a listener that opens its own screen instead of an installed
                 // app.
-                if( appInfo.getPackagename().equals( "clearmaster" ))
+                if( appInfo.getPackagename().equals( ActivityAPP.KEY_APP_PACKAGENAME_CLEAR ))
                 {
                   
                     // Icons are cached application-wide in mBitmaps, keyed by package name. Later
@@ -149,7 +150,7 @@ public class CustomViewPagerItem extends LinearLayout
                     // This entry runs a cleanup on click and opens no screen.
                     item_focus.setOnClickListener( new AppOnClickLisener_To_Clear_Activity(appInfo) );
                 }
-                else if( appInfo.getPackagename().equals( "com.galvono.launcher.ActivityMarket" ))
+                else if( appInfo.getPackagename().equals( ActivityAPP.KEY_APP_PACKAGENAME_MARKET ))
                 {
                     if( LauncherApplication.getInstance().mBitmaps.containsKey( appInfo.getPackagename() ) )
                     {
@@ -168,7 +169,7 @@ public class CustomViewPagerItem extends LinearLayout
                     item_name.setText( appInfo.getAppname() );
                     item_focus.setOnClickListener( new AppOnClickLisener_To_Market_Activity(appInfo) );
                 }
-                else if( appInfo.getPackagename().equals("com.galvono.launcher.ActivityWireless"))
+                else if( appInfo.getPackagename().equals(ActivityAPP.KEY_APP_PACKAGENAME_WIFIMANAGER))
                 {
                     if( LauncherApplication.getInstance().mBitmaps.containsKey( appInfo.getPackagename() ) )
                     {
@@ -189,7 +190,7 @@ public class CustomViewPagerItem extends LinearLayout
                     
                     item_focus.setOnClickListener( new AppOnClickLisener_To_Wireless_Activity(appInfo) );
                 }
-                else if( appInfo.getPackagename().equals("com.galvono.launcher.ActivityCenter"))
+                else if( appInfo.getPackagename().equals(ActivityAPP.KEY_APP_PACKAGENAME_SETTING))
                 {
                     if( LauncherApplication.getInstance().mBitmaps.containsKey( appInfo.getPackagename() ) )
                     {
@@ -209,7 +210,7 @@ public class CustomViewPagerItem extends LinearLayout
                     
                     item_focus.setOnClickListener( new AppOnClickLisener_To_Setting_Activity(appInfo) );
                 }
-                else if( appInfo.getPackagename().equals(" com.galvono.launcher.ActivityWeather"))
+                else if( appInfo.getPackagename().equals(ActivityAPP.KEY_APP_PACKAGENAME_WEATHER))
                 {
                     if( LauncherApplication.getInstance().mBitmaps.containsKey( appInfo.getPackagename() ) )
                     {
@@ -229,7 +230,7 @@ public class CustomViewPagerItem extends LinearLayout
                     
                     item_focus.setOnClickListener( new AppOnClickLisener_To_weather_Activity(appInfo) );
                 }
-                else if( appInfo.getPackagename().equals(" com.galvono.launcher.ActivityNews"))
+                else if( appInfo.getPackagename().equals(ActivityAPP.KEY_APP_PACKAGENAME_NEWS))
                 {
                     
                     if( LauncherApplication.getInstance().mBitmaps.containsKey( appInfo.getPackagename() ) )
