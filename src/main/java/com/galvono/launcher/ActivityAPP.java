@@ -2,6 +2,7 @@ package com.galvono.launcher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -98,8 +99,8 @@ public class ActivityAPP extends Activity {
 			mButton_edit.setEnabled(false);
 		}
 
-		new LauncherUtil().setTextViewTypeface(this, mTextViewTitle, 1, 30);
-		new LauncherUtil().setTextViewTypeface(this, mTextViewTitle_tag, 2, 18);
+		new LauncherUtil().setTextViewTypeface(this, mTextViewTitle, Typeface.BOLD, 30);
+		new LauncherUtil().setTextViewTypeface(this, mTextViewTitle_tag, Typeface.ITALIC, 18);
 
 		// Must run after key is set, because refresh() reads it to choose the categories.
 		refresh();

@@ -3,6 +3,7 @@ package com.galvono.launcher;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -87,7 +88,7 @@ public class ActivityAppEdit extends Activity {
 			}
 		}
 		
-		new LauncherUtil().setTextViewTypeface(this, mTextView_title, 2, 18);
+		new LauncherUtil().setTextViewTypeface(this, mTextView_title, Typeface.ITALIC, 18);
 
 		System.out.println("===获取工具数据:" + list.size());
 		DimensionsComputer.getInstance().activate(this);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,9 +147,9 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 						int id = new Random().nextInt(list_news.size());
 						News n = list_news.get(id);
 						mTextView_news_count.setText((id+1)+"");
-						new LauncherUtil().setTextViewTypeface(mContext, mTextView_news_count, 1, 46);
+						new LauncherUtil().setTextViewTypeface(mContext, mTextView_news_count, Typeface.BOLD, 46);
 						mTextView_news_title.setText(n.getTitle());
-						new LauncherUtil().setTextViewTypeface(mContext, mTextView_news_title, 2, 14);
+						new LauncherUtil().setTextViewTypeface(mContext, mTextView_news_title, Typeface.ITALIC, 14);
 					}
 				}
 				sendEmptyMessage(KEY_UPDATE_MORETV);
@@ -161,9 +162,9 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 						int id = new Random().nextInt(list_moretv.size());
 						MoreTVInfo mt = list_moretv.get(id);
 						mTextView_moive_count.setText((id+1)+"");
-						new LauncherUtil().setTextViewTypeface(mContext, mTextView_moive_count, 1, 46);
+						new LauncherUtil().setTextViewTypeface(mContext, mTextView_moive_count, Typeface.BOLD, 46);
 						mTextView_moive_title.setText(mt.getTitle());
-						new LauncherUtil().setTextViewTypeface(mContext, mTextView_moive_title, 2, 14);
+						new LauncherUtil().setTextViewTypeface(mContext, mTextView_moive_title, Typeface.ITALIC, 14);
 					}
 					sendEmptyMessage(KEY_UPDATE_WEATHER);
 				}
@@ -199,8 +200,8 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 		spf2 = getActivity().getSharedPreferences("widgetinfo", Context.MODE_PRIVATE);
 		boolean isupdate = spf2.getBoolean("widget_news_status", false);
 		isupdate = spf2.getBoolean("widget_moretv_status", false);
-		new LauncherUtil().setTextViewTypeface(mContext, mTextView_news_title_tag, 1, 20);
-		new LauncherUtil().setTextViewTypeface(mContext, mTextView_moive_title_tag, 1, 20);
+		new LauncherUtil().setTextViewTypeface(mContext, mTextView_news_title_tag, Typeface.BOLD, 20);
+		new LauncherUtil().setTextViewTypeface(mContext, mTextView_moive_title_tag, Typeface.BOLD, 20);
 		setWeather();//启动时直接更新天气信息
 	}
 	
@@ -385,8 +386,8 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 				String [] times = new String(jsonO.getString("time").toString()).split(":");
 				time = Integer.valueOf(times[0]);
 				Log.d(TAG, "========当前天气更新时间:"+time);
-				new LauncherUtil().setTextViewTypeface(mContext, mTextView_weather_wendu, 1, 78);
-				new LauncherUtil().setTextViewTypeface(mContext, mTextView_weather_address, 1, 20);
+				new LauncherUtil().setTextViewTypeface(mContext, mTextView_weather_wendu, Typeface.BOLD, 78);
+				new LauncherUtil().setTextViewTypeface(mContext, mTextView_weather_address, Typeface.BOLD, 20);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -395,7 +396,7 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 				JSONObject json = new JSONObject(content);
 				JSONObject jsonO = json.getJSONObject("weatherinfo");
 				mTextView_weather_status_title.setText(jsonO.getString("weather"));
-				new LauncherUtil().setTextViewTypeface(mContext, mTextView_weather_status_title, 1, 20);
+				new LauncherUtil().setTextViewTypeface(mContext, mTextView_weather_status_title, Typeface.BOLD, 20);
 				mTextView_weather_wendu_shang.setText(jsonO.getString("temp1"));
 				mTextView_weather_wendu_xia.setText(jsonO.getString("temp2"));
 				int resId = new WeatherUtil().getWeatherWidget(jsonO.getString("weather").toString());

@@ -70,7 +70,7 @@ public class FragmentNews extends Fragment{
 		/**
 		 * 获取位置并且显示
 		 */
-		SharedPreferences spf= getActivity().getSharedPreferences("weatherinfo", 0);
+		SharedPreferences spf= getActivity().getSharedPreferences("weatherinfo", Context.MODE_PRIVATE);
 		String province=spf.getString("province", "北京");
 		mTextView.setText("当前位置:"+province);
 		

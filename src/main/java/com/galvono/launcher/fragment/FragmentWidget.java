@@ -1,5 +1,6 @@
 package com.galvono.launcher.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class FragmentWidget extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		spf2 = getActivity().getSharedPreferences("widgetinfo", 0);
+		spf2 = getActivity().getSharedPreferences("widgetinfo", Context.MODE_PRIVATE);
 		boolean widget_news_status = spf2.getBoolean(
 				"widget_news_status", false);
 		boolean widget_moretv_status = spf2.getBoolean(
@@ -112,7 +113,7 @@ public class FragmentWidget extends Fragment {
 			@Override
 			public void onClick(View v) {
 				spf = getActivity().getSharedPreferences(
-						"appicons", 0);
+						"appicons", Context.MODE_PRIVATE);
 				spf.edit().clear().commit();
 				LauncherUtil.sendToast(getActivity(), "已全部清除");
 				setButtonText();
@@ -167,7 +168,7 @@ public class FragmentWidget extends Fragment {
 	}
 
 	private void setButtonText() {
-		spf = getActivity().getSharedPreferences("appicons", 0);
+		spf = getActivity().getSharedPreferences("appicons", Context.MODE_PRIVATE);
 		String channel = LauncherUtil.getMetaValue(getActivity(),
 				"UMENG_CHANNEL");
 		String button_text_1, button_text_2, button_text_3, button_text_4, button_text_5;

@@ -118,7 +118,7 @@ public class CacheManager {
 		totalCacheSize  = 0;//每次查询缓存大小时，重新赋值清零。
 		count = 0;
 		PackageManager pm = context.getPackageManager();//获得PackageManager对象。
-		apps = pm.getInstalledApplications(8193);
+		apps = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_ACTIVITIES);
 		 list = new ArrayList<MemoryInfo>();
 		
 		for (int i = 0; i < apps.size(); i++) {

@@ -162,7 +162,7 @@ public class PackageUtil {
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 		// NEW_TASK lets a non-Activity context start the activity.
 		mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mainIntent.addCategory("android.intent.category.LAUNCHER");
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		ComponentName cn = new ComponentName(packageName,className);
 		mainIntent.setComponent(cn);
 		ctx.startActivity(mainIntent);
@@ -190,7 +190,7 @@ public class PackageUtil {
 			String className = ri.activityInfo.name;
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN);
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mainIntent.addCategory("android.intent.category.LAUNCHER");
+			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			ComponentName cn = new ComponentName(pName, className);
 			mainIntent.setComponent(cn);
 			ctx.startActivity(mainIntent);
