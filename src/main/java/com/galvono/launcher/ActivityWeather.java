@@ -138,7 +138,7 @@ public class ActivityWeather extends Activity implements HttpInterface {
 
 	private void showPopupWindow(String url) {
 
-		View view = (RelativeLayout) LayoutInflater.from(ctx).inflate(
+		View view = LayoutInflater.from(ctx).inflate(
 				R.layout.activity_app_edit_item, null);
 		
 		mProvinceSpinner = (Spinner) view.findViewById(R.id.provinceSpinner);
@@ -263,8 +263,6 @@ public class ActivityWeather extends Activity implements HttpInterface {
 			// in the same order; the same holds for the city and district lists, which are sorted
 			// before their name lists are built.
 			ProvinceInfo pi = provinceInfoList.get(position);
-			pi.getCityName();
-			pi.getPyName();
 			String purl = pi.getUrl();
 			
 			cityInfoList = null;// a failed load leaves no other province's cities
@@ -482,7 +480,6 @@ public class ActivityWeather extends Activity implements HttpInterface {
 		long time = System.currentTimeMillis() + temp;
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(time);
-		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH) + 1;
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		return new StringBuilder().append(month).append("月").append(day).append("日").toString();

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvono.launcher.R;
@@ -68,7 +67,6 @@ public class MoreTVAdapter extends BaseAdapter {
 		View view = mLayoutInflater.inflate(R.layout.listview_item_messageinfo_text, null);
 		TextView title = (TextView) view.findViewById(R.id.messageinfo_title);
 		title.setText("  " + mMessageInfo.getTitle());
-		ImageView tag = (ImageView) view.findViewById(R.id.messageinfo_tag);
 		LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil(ctx);
 		layoutParamsUtil.setFramMainNews(title);
 		return view;

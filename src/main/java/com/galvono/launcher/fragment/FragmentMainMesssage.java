@@ -72,7 +72,6 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			MoreTVInfo moretvInfo = list_moretv.get(arg2);
 		}
 
 		@Override
@@ -87,7 +86,7 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 					MoreTVInfo m = null;
 					int id = 0;
 					id = Integer.valueOf(mTextView_moive_count.getText().toString()) - 1;
-					m = (MoreTVInfo)list_moretv.get(id);
+					m = list_moretv.get(id);
 					Intent intent = new Intent();
 			        intent.setAction("moretv.service.action");
 			        intent.putExtra("UserID", spf.getString("userId", null));
@@ -198,8 +197,6 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 		mWeatherManager = new WeatherManager(this);
 		spf = getActivity().getSharedPreferences("moretvinfo", Context.MODE_PRIVATE);
 		spf2 = getActivity().getSharedPreferences("widgetinfo", Context.MODE_PRIVATE);
-		boolean isupdate = spf2.getBoolean("widget_news_status", false);
-		isupdate = spf2.getBoolean("widget_moretv_status", false);
 		new LauncherUtil().setTextViewTypeface(mContext, mTextView_news_title_tag, Typeface.BOLD, 20);
 		new LauncherUtil().setTextViewTypeface(mContext, mTextView_moive_title_tag, Typeface.BOLD, 20);
 		setWeather();//启动时直接更新天气信息
@@ -383,7 +380,7 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 				JSONObject jsonO = json.getJSONObject("weatherinfo");
 				mTextView_weather_address.setText(jsonO.getString("city"));
 				mTextView_weather_wendu.setText(jsonO.getString("temp"));
-				String [] times = new String(jsonO.getString("time").toString()).split(":");
+				String [] times = jsonO.getString("time").split(":");
 				time = Integer.valueOf(times[0]);
 				Log.d(TAG, "========当前天气更新时间:"+time);
 				new LauncherUtil().setTextViewTypeface(mContext, mTextView_weather_wendu, Typeface.BOLD, 78);
@@ -399,7 +396,7 @@ public class FragmentMainMesssage extends Fragment implements HttpInterface {
 				new LauncherUtil().setTextViewTypeface(mContext, mTextView_weather_status_title, Typeface.BOLD, 20);
 				mTextView_weather_wendu_shang.setText(jsonO.getString("temp1"));
 				mTextView_weather_wendu_xia.setText(jsonO.getString("temp2"));
-				int resId = new WeatherUtil().getWeatherWidget(jsonO.getString("weather").toString());
+				int resId = new WeatherUtil().getWeatherWidget(jsonO.getString("weather"));
 				mImage_weather_status.setImageResource(resId);
 				switch(resId){
 				case R.drawable.widget_tag_qing:

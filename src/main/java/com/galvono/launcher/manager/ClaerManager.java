@@ -15,7 +15,6 @@ import com.galvono.launcher.util.LauncherUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
-import java.util.Map;
 
 /**
  * One-tap cleanup: kills background processes, clears caches, then closes the progress dialog.
@@ -60,12 +59,7 @@ public class ClaerManager {
 
 			@Override
 			public void getTotalCache(List<MemoryInfo> list, long cacheSize) {
-				Map<String, Object> map = LauncherUtil.formatFileSize(mContext, cacheSize, true);
-
 				cachelist = list;
-
-				map.get("suffix").toString().toString();
-				map.get("size").toString();
 
 				cleanData(mContext, mProgressBar);
 			}

@@ -171,12 +171,11 @@ public class MemoryManager {
 					+ "  总量:"
 					+ Formatter.formatFileSize(
 							context,
-							((Long) map.get("totalmemaroy")).longValue())
+							map.get("totalmemaroy"))
 					+ "   可用量:"
 					+ Formatter.formatFileSize(
 							context,
-							((Long) (map.get("availablememaroy")))
-									.longValue());
+							map.get("availablememaroy"));
 			return str;
 		}
 

@@ -60,8 +60,7 @@ public class MoreTVManager {
 	 */
 	public void getLogin() {
 		// Logs in only when no list is cached. A successful login then fetches the home data.
-		if (!(mList != null)
-				|| !(mList.size() > 0)) {
+		if (mList == null || mList.size() <= 0) {
 			RequestParams params = new RequestParams();
 			params.put("mac", LauncherUtil.getMacAddress());
 			client.post(URL_LOGIN, params,
@@ -167,12 +166,10 @@ public class MoreTVManager {
 	 */
 	public List<MoreTVInfo> getMoreTVList() {
 
-		if (!(mList != null)
-				|| mList.size() == 0) {
+		if (mList == null || mList.size() == 0) {
 			more_id = 0;
 			getLogin();
 		} else if (mList != null && mList.size() > 0) {
-			int size = mList.size();
 			return mList;
 		}
 		return null;

@@ -66,7 +66,6 @@ public class NewsManager {
 			news_id = 0;
 			getNewsData();
 		} else if (mList != null && mList.size() > 0) {
-			int size = mList.size();
 			return mList;
 		}
 		return null;

@@ -99,7 +99,7 @@ public class WeatherAPI {
 		String fileName = "crash-" + name;
 		FileOutputStream trace = mContext.openFileOutput(fileName,
 				Context.MODE_APPEND);
-		trace.write(relsult.toString().getBytes());
+		trace.write(relsult.getBytes());
 		trace.flush();
 		trace.close();
 	}

@@ -156,7 +156,7 @@ public class Weather {
 				spf.edit().putString("img_title12", w.image_title12).commit();
 				
 				spf.edit().putString("index", w.index).commit();
-				spf.edit().putString("index_d", w.index_d).commit();;
+				spf.edit().putString("index_d", w.index_d).commit();
 				
 				// Stored as a string of epoch milliseconds, e.g. 12345 ms is saved as "12345", so
 				// readers must parse it back to a long.

@@ -50,21 +50,18 @@ public class PackageUtil {
             Collections.sort(packs,new ResolveInfo.DisplayNameComparator(mPackageManager));
             for (int i=0; i<packs.size(); i++) {
                 ResolveInfo resolveInfo = packs.get(i);
-                String classnamelabel = resolveInfo.activityInfo.name.toString();
-                String applabel = resolveInfo.loadLabel(mPackageManager).toString();
-                String apppackage = resolveInfo.activityInfo.packageName.toString();
                 try {
                 	AppInfo newInfo = new AppInfo();  
                 	newInfo.setAppname(resolveInfo.loadLabel(mPackageManager).toString());  
-                	newInfo.setPackagename(resolveInfo.activityInfo.packageName.toString());  
+                	newInfo.setPackagename(resolveInfo.activityInfo.packageName);  
                 	newInfo.setClassname(resolveInfo.activityInfo.name);  
-                	newInfo.setApkurl((String)null);  
+                	newInfo.setApkurl(null);  
                 	newInfo.setPosition("1");  
                 	newInfo.setCount(0);  
-                	newInfo.setIconurl((String)null);  
+                	newInfo.setIconurl(null);  
                 	// The int version code is stored as text, e.g. 42 becomes "42".
-                	newInfo.setVersioncode(mPackageManager.getPackageInfo(resolveInfo.activityInfo.packageName.toString(), 0).versionCode + "");  
-                	newInfo.setVersionname(mPackageManager.getPackageInfo(resolveInfo.activityInfo.packageName.toString(), 0).versionName);  
+                	newInfo.setVersioncode(mPackageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 0).versionCode + "");  
+                	newInfo.setVersionname(mPackageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 0).versionName);  
                 	res.add(newInfo);
                 } catch (PackageManager.NameNotFoundException e) {
                 }
@@ -101,10 +98,10 @@ public class PackageUtil {
             Log.d(TAG,"获取ClassName error");
         	newInfo.setClassname(null);
         }
-    	newInfo.setApkurl((String)null);  
+    	newInfo.setApkurl(null);  
     	newInfo.setPosition("1");  
     	newInfo.setCount(0);  
-    	newInfo.setIconurl((String)null);  
+    	newInfo.setIconurl(null);  
     	try {
 			newInfo.setVersioncode(mPackageManager.getPackageInfo(packageName, 0).versionCode + "");
 			newInfo.setVersionname(mPackageManager.getPackageInfo(packageName, 0).versionName);

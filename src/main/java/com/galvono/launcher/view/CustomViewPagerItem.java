@@ -93,8 +93,6 @@ public class CustomViewPagerItem extends LinearLayout
         // Despite the name, this is the number of rows stacked vertically, not columns.
         int columnCount = 2;
         
-        size = 0;
-        
         LinearLayout linearlayout1 = new LinearLayout(mContext);
         linearlayout1.setOrientation(LinearLayout.VERTICAL);
         
@@ -418,10 +416,6 @@ public class CustomViewPagerItem extends LinearLayout
         
         @Override
         public void onClick(View v) {
-            final String pkgname = appInfo.getPackagename();
-            final String className = appInfo.getClassname();
-            
-            
             Intent intent = new Intent();
             intent.setClass(mContext, ActivityWeather.class );
             // setFlags replaces all flags with SINGLE_TOP only. An existing instance at the top of
@@ -443,10 +437,6 @@ public class CustomViewPagerItem extends LinearLayout
         
         @Override
         public void onClick(View v) {
-            final String pkgname = appInfo.getPackagename();
-            final String className = appInfo.getClassname();
-            
-            
             Intent intent = new Intent();
             intent.setClass(mContext, ActivityNews.class );
             intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
@@ -466,10 +456,6 @@ public class CustomViewPagerItem extends LinearLayout
         
         @Override
         public void onClick(View v) {
-            final String pkgname = appInfo.getPackagename();
-            final String className = appInfo.getClassname();
-            
-            
             Intent intent = new Intent();
             intent.setClass(mContext, ActivityCenter.class );
             intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
@@ -490,10 +476,6 @@ public class CustomViewPagerItem extends LinearLayout
         
         @Override
         public void onClick(View v) {
-            final String pkgname = appInfo.getPackagename();
-            final String className = appInfo.getClassname();
-            
-            
             Intent intent = new Intent();
             intent.setClass(mContext, WSActivity.class );
             intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
@@ -532,10 +514,6 @@ public class CustomViewPagerItem extends LinearLayout
         
         @Override
         public void onClick(View v) {
-            final String pkgname = appInfo.getPackagename();
-            final String className = appInfo.getClassname();
-            
-            
             Intent intent = new Intent();
             intent.setClass(mContext, ActivityMarket.class );
             intent.setFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
