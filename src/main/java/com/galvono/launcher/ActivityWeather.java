@@ -234,7 +234,7 @@ public class ActivityWeather extends Activity implements HttpInterface {
 					e.printStackTrace();
 				}
 				//对districtInfoList进行排序 按照url的id进行排序
-				descSortCity(districtInfoList);
+				sortCityByUrl(districtInfoList);
 				DistrictInfos = new ArrayList<String>();
 				// The null check covers a failed load.
 				for (int i = 0; districtInfoList!=null && i < districtInfoList.size(); i++) {
@@ -274,7 +274,7 @@ public class ActivityWeather extends Activity implements HttpInterface {
 				e.printStackTrace();
 			}
 			//对cityInfoList进行排序 按照url的id进行排序
-			descSortCity(cityInfoList);
+			sortCityByUrl(cityInfoList);
 			CityInfos = new ArrayList<String>();
 			for (int i = 0; cityInfoList!=null && i < cityInfoList.size(); i++) {
 				CityInfo ci = cityInfoList.get(i);
@@ -335,15 +335,14 @@ public class ActivityWeather extends Activity implements HttpInterface {
 	 * 按url编号排序CityInfo
 	 * @param cityList
 	 */
-	private void descSortCity(List<CityInfo> cityList){
+	private void sortCityByUrl(List<CityInfo> cityList){
 		// getCity may leave the list null when its first load fails, so null is accepted and left
 		// unsorted.
 		if (cityList == null) {
 			return;
 		}
-		// Despite the method name, this orders by the numeric url ascending: urls "302" and "301"
-		// end up as "301", "302". Integer.valueOf throws NumberFormatException on a url that is
-		// not a plain integer.
+		// Orders by the numeric url ascending: urls "302" and "301" end up as "301", "302".
+		// Integer.valueOf throws NumberFormatException on a url that is not a plain integer.
 		Collections.sort(cityList, new Comparator<CityInfo>(){
 
 			@Override

@@ -23,7 +23,7 @@ public class MoreTVAdapter extends BaseAdapter {
 	private List<MoreTVInfo> mList;
 	private Context ctx;
 	private LayoutInflater mLayoutInflater;
-	private MoreTVInfo mMessageInfo;
+	private MoreTVInfo mMoreTVInfo;
 	
 	public MoreTVAdapter(Context cxt) {
 		this.ctx = cxt;
@@ -37,11 +37,11 @@ public class MoreTVAdapter extends BaseAdapter {
 		this.mList = mList;
 	}
 	
-	public void addList(MoreTVInfo list) {
+	public void addList(MoreTVInfo info) {
 		if (mList == null) {
 			mList = new ArrayList<MoreTVInfo>();
 		}
-		mList.add(list);
+		mList.add(info);
 	}
 
 	@Override
@@ -62,11 +62,11 @@ public class MoreTVAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Only reached for positions below getCount, so mList is non-null here.
-		mMessageInfo = mList.get(position);
+		mMoreTVInfo = mList.get(position);
 		// A fresh row is inflated on every call, and convertView is never reused.
 		View view = mLayoutInflater.inflate(R.layout.listview_item_messageinfo_text, null);
 		TextView title = (TextView) view.findViewById(R.id.messageinfo_title);
-		title.setText("  " + mMessageInfo.getTitle());
+		title.setText("  " + mMoreTVInfo.getTitle());
 		LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil(ctx);
 		layoutParamsUtil.setFramMainNews(title);
 		return view;

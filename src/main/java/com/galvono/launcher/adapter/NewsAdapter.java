@@ -24,7 +24,7 @@ public class NewsAdapter extends BaseAdapter {
 	private List<News> mList;
 	private Context ctx;
 	private LayoutInflater mLayoutInflater;
-	private News mMessageInfo;
+	private News mNews;
 	
 	public NewsAdapter(Context cxt) {
 		this.ctx = cxt;
@@ -39,11 +39,11 @@ public class NewsAdapter extends BaseAdapter {
 		this.mList = mList;
 	}
 	
-	public void addList(News list) {
+	public void addList(News news) {
 		if (mList == null) {
 			mList = new ArrayList<News>();
 		}
-		mList.add(list);
+		mList.add(news);
 	}
 
 	@Override
@@ -63,11 +63,11 @@ public class NewsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		mMessageInfo = mList.get(position);
+		mNews = mList.get(position);
 		View view = mLayoutInflater.inflate(R.layout.listview_item_messageinfo_text, null);
 		TextView title = (TextView) view.findViewById(R.id.messageinfo_title);
 		// Two leading spaces are put before the title text.
-		title.setText("  " + mMessageInfo.getTitle());
+		title.setText("  " + mNews.getTitle());
 		ImageView tag = (ImageView) view.findViewById(R.id.messageinfo_tag);
 		tag.setBackgroundResource(R.drawable.news_tag);
 		LayoutParamsUtil layoutParamsUtil = new LayoutParamsUtil(ctx);

@@ -21,7 +21,7 @@ public class NewsGridViewAdapter extends BaseAdapter {
 	private List<News> mList;
 	private Context ctx;
 	private LayoutInflater mLayoutInflater;
-	private News mMessageInfo;
+	private News mNews;
 
 	public NewsGridViewAdapter(Context cxt) {
 		this.ctx = cxt;
@@ -35,11 +35,11 @@ public class NewsGridViewAdapter extends BaseAdapter {
 	/**
 	 * Appends to the list given by setList, creating an empty one first when none was set.
 	 */
-	public void addList(News list) {
+	public void addList(News news) {
 		if (mList == null) {
 			mList = new ArrayList<News>();
 		}
-		mList.add(list);
+		mList.add(news);
 	}
 
 	@Override
@@ -59,11 +59,11 @@ public class NewsGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		mMessageInfo = mList.get(position);
+		mNews = mList.get(position);
 		View view = mLayoutInflater.inflate(
 				R.layout.gridview_item_messageinfo_text, null);
 		TextView title = (TextView) view.findViewById(R.id.messageinfo_title);
-		title.setText(mMessageInfo.getTitle());
+		title.setText(mNews.getTitle());
 		TextView count = (TextView) view.findViewById(R.id.id_messageinfo_title_count);
 		// Shows the 1-based rank, so position 0 displays "1" and position 9 displays "10".
 		count.setText((position+1)+"");

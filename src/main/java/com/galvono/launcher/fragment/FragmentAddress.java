@@ -205,7 +205,7 @@ public class FragmentAddress extends Fragment {
 				e.printStackTrace();
 			}
 			//按url升序排列
-			descSortCity(cityInfoList);
+			sortCityByUrl(cityInfoList);
 			
 			CityInfos = new ArrayList<String>();
 			for(int i = 0; cityInfoList != null && i < cityInfoList.size(); i++){
@@ -256,7 +256,7 @@ public class FragmentAddress extends Fragment {
 					e.printStackTrace();
 				}
 				//按url升序排列
-				descSortCity(districtInfoList);
+				sortCityByUrl(districtInfoList);
 				
 				DistrictInfos = new ArrayList<String>();
 				for(int i = 0; districtInfoList != null && i < districtInfoList.size(); i++){
@@ -320,7 +320,7 @@ public class FragmentAddress extends Fragment {
 	};
 	
 	// Ascending sorting by numeric url
-	private void descSortCity(List<CityInfo> list) {
+	private void sortCityByUrl(List<CityInfo> list) {
 		if (list == null) {
 			return;
 		}

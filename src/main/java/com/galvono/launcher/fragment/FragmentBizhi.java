@@ -126,8 +126,8 @@ public class FragmentBizhi extends Fragment{
 		// onLoadingComplete, so a failed load leaves the tile's layout background in place.
 		ImageSize targetSize = new ImageSize(400, 255);
 		// 壁纸预览图，以drawable资源id加载
-		String uir1 = "drawable://2130837515";
-		imageLoader.loadImage(uir1, targetSize, options, new SimpleImageLoadingListener() {
+		String uri1 = "drawable://2130837515";
+		imageLoader.loadImage(uri1, targetSize, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
@@ -135,8 +135,8 @@ public class FragmentBizhi extends Fragment{
 						mRelativeLayout_1.setBackgroundDrawable(bd1);
 					}
 				});
-		String uir2 = "drawable://2130837516";
-		imageLoader.loadImage(uir2, targetSize, options, new SimpleImageLoadingListener() {
+		String uri2 = "drawable://2130837516";
+		imageLoader.loadImage(uri2, targetSize, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
@@ -144,8 +144,8 @@ public class FragmentBizhi extends Fragment{
 						mRelativeLayout_2.setBackgroundDrawable(bd1);
 					}
 				});
-		String uir3 = "drawable://2130837517";
-		imageLoader.loadImage(uir3, targetSize, options, new SimpleImageLoadingListener() {
+		String uri3 = "drawable://2130837517";
+		imageLoader.loadImage(uri3, targetSize, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
@@ -153,8 +153,8 @@ public class FragmentBizhi extends Fragment{
 						mRelativeLayout_3.setBackgroundDrawable(bd1);
 					}
 				});
-		String uir4 = "drawable://2130837518";
-		imageLoader.loadImage(uir4, targetSize, options, new SimpleImageLoadingListener() {
+		String uri4 = "drawable://2130837518";
+		imageLoader.loadImage(uri4, targetSize, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);

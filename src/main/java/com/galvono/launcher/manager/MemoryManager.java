@@ -53,32 +53,32 @@ public class MemoryManager {
 	 * @return
 	 */
 	public Map<String, Object> getTotalMemory(Context context) {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String line;
+		String[] numbers;
 		long initial_memory = 0;
 
-		BufferedReader localBufferedReader = null;
+		BufferedReader reader = null;
 		try {
-			localBufferedReader = new BufferedReader(new FileReader(str1), 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统内存大小
-			str2 = str2.replaceAll("\\D+", "");// 取出系统内存大小数(kB)
+			reader = new BufferedReader(new FileReader(memInfoPath), 8192);
+			line = reader.readLine();// 读取meminfo第一行，系统内存大小
+			line = line.replaceAll("\\D+", "");// 取出系统内存大小数(kB)
 
-			arrayOfString = str2.split("//s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "/t");
+			numbers = line.split("//s+");
+			for (String num : numbers) {
+				Log.i(line, num + "/t");
 			}
 
 			// kB 换算为字节
-			System.out.println("arrayOfString[0]:" + arrayOfString[0]);
+			System.out.println("numbers[0]:" + numbers[0]);
 			// Converts kB to bytes, e.g. 512000 kB becomes 524,288,000 bytes.
-			initial_memory = Long.valueOf(arrayOfString[0]).longValue() * 1024;
+			initial_memory = Long.valueOf(numbers[0]).longValue() * 1024;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

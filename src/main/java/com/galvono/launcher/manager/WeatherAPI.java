@@ -39,7 +39,7 @@ public class WeatherAPI {
 	public static final String city_url = "url";
 
 	/**
-	 * Shared across calls: each sssss call adds or replaces one key, and stop writes everything
+	 * Shared across calls: each putCityList call adds or replaces one key, and stop writes everything
 	 * gathered so far.
 	 */
 	static JSONObject jsonObject;
@@ -48,7 +48,7 @@ public class WeatherAPI {
 	 * Stores the cities of list under key. A null or empty list leaves the shared object unchanged
 	 * and does not create it.
 	 */
-	public static void sssss(Context mContext, String key,
+	public static void putCityList(Context mContext, String key,
 			List<CityInfo> list) throws JSONException, IOException {
 		
 		if (list != null && list.size() > 0) {

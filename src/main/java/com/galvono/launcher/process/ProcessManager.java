@@ -19,7 +19,7 @@ public class ProcessManager {
 	 */
 	private List<ProcessInfo> getProcessList(){
 		
-		List<ProcessInfo> lsit = new ArrayList<ProcessInfo>();
+		List<ProcessInfo> processList = new ArrayList<ProcessInfo>();
 		
 		String processInfo = RunScript.runIt("ps");	
 
@@ -29,12 +29,12 @@ public class ProcessManager {
 			ProcessInfo mProccessInfo = new ProcessInfo(infoLine);
 	
 			if(mProccessInfo.pid != null){
-				lsit.add(mProccessInfo);
+				processList.add(mProccessInfo);
 			}
 			
 		}
 
-		return lsit;
+		return processList;
 	}
 	
 	/**

@@ -88,19 +88,19 @@ public class CustomViewPagerItem extends LinearLayout
         int size = 0;
         // Tiles per row. It is also the multiplier for the row width below, so changing SIZE
         // changes both.
-        int RowCount = SIZE;
+        int columnCount = SIZE;
         
-        // Despite the name, this is the number of rows stacked vertically, not columns.
-        int columnCount = 2;
+        // The number of rows stacked vertically.
+        int rowCount = 2;
         
         LinearLayout linearlayout1 = new LinearLayout(mContext);
         linearlayout1.setOrientation(LinearLayout.VERTICAL);
         
         // The outer loop adds one horizontal row to the vertical container on each pass.
-        for (int j = 0; j < columnCount; ++j)
+        for (int j = 0; j < rowCount; ++j)
         { 
             LinearLayout childLinearLayout = new LinearLayout(mContext);
-            for (int i = 0; i < RowCount; ++i)
+            for (int i = 0; i < columnCount; ++i)
             {
                 RelativeLayout convertView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.activity_app_item, null);
                 // Exits only the inner loop, so the outer loop still adds the current row,
