@@ -130,7 +130,7 @@ public class ActivityMain extends FragmentActivity implements HttpInterface {
 				if (mList_messageinfo != null) {
 					if (mList_messageinfo.size() > 0) {
 						MessageInfo mssg = mList_messageinfo.get(0);
-						if (mssg.getType().equals("2")) {
+						if (mssg.getType().equals(MessageInfoManager.PUSH_TYPE_APK)) {
 							String packagename = mssg.getPackagename();
 							String classname = mssg.getClassname();
 							if (packagename != null && classname != null && packagename.equals("com.galvono.launcher")) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvono.launcher.R;
+import com.galvono.launcher.manager.MessageInfoManager;
 import com.galvono.launcher.module.MessageInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -85,16 +86,16 @@ public class MessageAdapter extends BaseAdapter {
 		String type = mMessageInfo.getType();
 
 		// Every call inflates a new row: the picture row for type "3", the text row for the rest.
-		if (!type.equals("3")) {
+		if (!type.equals(MessageInfoManager.PUSH_TYPE_VIDEO)) {
 			convertView = mLayoutInflater.inflate(R.layout.listview_item_messageinfo_text, null);
 
 			TextView title = (TextView) convertView.findViewById(R.id.messageinfo_title);
-			if(type.equals("2")){
+			if(type.equals(MessageInfoManager.PUSH_TYPE_APK)){
 				title.setText("推荐APP:"+mMessageInfo.getTitle());
 			}else{
 				title.setText(mMessageInfo.getTitle());
 			}
-		} else if (type.equals("3")) {
+		} else if (type.equals(MessageInfoManager.PUSH_TYPE_VIDEO)) {
 			convertView = mLayoutInflater.inflate(R.layout.listview_item_messageinfo_video, null);
 
 			TextView title = (TextView) convertView.findViewById(R.id.messageinfo_title);

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galvono.launcher.R;
+import com.galvono.launcher.manager.MessageInfoManager;
 import com.galvono.launcher.module.MessageInfo;
 
 import java.util.ArrayList;
@@ -70,11 +71,11 @@ public class MessageInfoAdapter extends BaseAdapter {
 
 		// "2" gets "APP:", "3" gets "视频:" and "0" is shown plain. Other types keep the title text
 		// from the layout.
-		if (type.equals("2")) {
+		if (type.equals(MessageInfoManager.PUSH_TYPE_APK)) {
 			title.setText("APP:" + mMessageInfo.getTitle());
-		} else if (type.equals("0")) {
+		} else if (type.equals(MessageInfoManager.PUSH_TYPE_TEXT)) {
 			title.setText(mMessageInfo.getTitle());
-		} else if (type.equals("3")) {
+		} else if (type.equals(MessageInfoManager.PUSH_TYPE_VIDEO)) {
 			title.setText("视频:" + mMessageInfo.getTitle());
 		}
 		return convertView;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.galvono.launcher.ActivityMain;
 import com.galvono.launcher.R;
 import com.galvono.launcher.adapter.MessageInfoAdapter;
+import com.galvono.launcher.manager.MessageInfoManager;
 import com.galvono.launcher.module.MessageInfo;
 import com.galvono.launcher.util.FragmentUtil;
 import com.galvono.launcher.util.LauncherUtil;
@@ -60,10 +61,10 @@ public class FragmentMessageInfo extends Fragment{
 				long arg3) {
 			if (mList != null && mList.size() > 0) {
 				MessageInfo msg = mList.get(arg2);
-				if(msg.getType().equals("0")){
+				if(msg.getType().equals(MessageInfoManager.PUSH_TYPE_TEXT)){
 					FragmentUtil fragmentUtil = new FragmentUtil();
 					fragmentUtil.showDialog(getActivity(), msg);
-				}else if(msg.getType().equals("2")){
+				}else if(msg.getType().equals(MessageInfoManager.PUSH_TYPE_APK)){
 					String packagename=msg.getPackagename();
 					String classname=msg.getClassname();
 					if(packagename!=null&&classname!=null&&packagename.equals("com.galvono.launcher")){
@@ -80,7 +81,7 @@ public class FragmentMessageInfo extends Fragment{
 					}
 					
 					
-				}else if(msg.getType().equals("3")){
+				}else if(msg.getType().equals(MessageInfoManager.PUSH_TYPE_VIDEO)){
 					showVideo(msg);
 				}
 			}

@@ -1,6 +1,7 @@
 package com.galvono.launcher.manager;
 
 import com.galvono.launcher.LauncherApplication;
+import com.galvono.launcher.db.DBOpenHelper;
 import com.galvono.launcher.module.AppInfo;
 
 import java.util.List;
@@ -13,7 +14,7 @@ public class APPManager {
 	 * @return
 	 */
 	public List<AppInfo> getAppInfos(String[] position) {
-		String table = "appinfo";
+		String table = DBOpenHelper.TABLE_APPINFO_NAME;
 		String[] columns = null;
 		String selection = "position=?";
 		// One placeholder per entry. For example, 3 positions give "position=? or position=? or
@@ -46,7 +47,7 @@ public class APPManager {
 	 */
 	public AppInfo QueryAppInfo(String packagename) {
 		
-		String table = "appinfo";  
+		String table = DBOpenHelper.TABLE_APPINFO_NAME;  
 		String[] columns = null;
 		String selection = "packagename=? ";
 		String[] selectionArys = new String[] { packagename };

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.galvono.launcher.ActivityMain;
 import com.galvono.launcher.LauncherApplication;
+import com.galvono.launcher.db.DBOpenHelper;
 import com.galvono.launcher.module.MessageInfo;
 
 import java.util.List;
@@ -132,7 +133,7 @@ public class MessageInfoManager {
 	 * @return 数据list
 	 */
 	public List<MessageInfo> getMessageInfos() {
-		String table = "messageinfo";
+		String table = DBOpenHelper.TABLE_MESSAGEINFO_NAME;
 		String[] columns = null;
 		String selection = null;// where
 		String[] selectionAry = null;// 绑定数据
@@ -150,7 +151,7 @@ public class MessageInfoManager {
 	 * @return 数据list
 	 */
 	public List<MessageInfo> getMessageInfoWallpaper() {
-		String table = "messageinfo";
+		String table = DBOpenHelper.TABLE_MESSAGEINFO_NAME;
 		String[] columns = null;
 		String selection = "type = ?";// where
 		String[] selectionAry = { PUSH_TYPE_WALLPAPER };// 绑定数据
@@ -168,7 +169,7 @@ public class MessageInfoManager {
 	 * @return 数据list
 	 */
 	public List<MessageInfo> getMessageInfoText() {
-		String table = "messageinfo";
+		String table = DBOpenHelper.TABLE_MESSAGEINFO_NAME;
 		String[] columns = null;
 		// Everything except wallpapers, i.e. text, APK and video pushes.
 		String selection = "type!= ?";// where

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.galvono.launcher.ActivityMain;
 import com.galvono.launcher.fragment.FragmentMainMesssage;
 import com.galvono.launcher.manager.APPManager;
+import com.galvono.launcher.manager.MessageInfoManager;
 import com.galvono.launcher.manager.MoreTVManager;
 import com.galvono.launcher.manager.NewsManager;
 import com.galvono.launcher.module.AppInfo;
@@ -95,7 +96,7 @@ public class LauncherModel extends BroadcastReceiver {
 			Log.d(TAG, "接受来自第三方的视频MessageInfo");
 			MessageInfo m = new MessageInfo();
 
-			String type = "3" , title = null, d_time= null, p_time= null, file_url= null, file_path= null, packagename= null, classname= null;
+			String type = MessageInfoManager.PUSH_TYPE_VIDEO , title = null, d_time= null, p_time= null, file_url= null, file_path= null, packagename= null, classname= null;
 			title = intent.getStringExtra("title");
 			d_time = "1";
 			p_time = System.currentTimeMillis()+"";

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.galvono.launcher.ActivityMain;
+import com.galvono.launcher.manager.MessageInfoManager;
 import com.galvono.launcher.module.MessageInfo;
 import com.galvono.launcher.util.PackageUtil;
 
@@ -82,7 +83,7 @@ public class PushMessageReceiver extends BroadcastReceiver{
 			
 			m.setD_time(d_time);
 
-			if("0".equals(type)){
+			if(MessageInfoManager.PUSH_TYPE_TEXT.equals(type)){
 				try {
 					content = jsonObject.getString("content");
 					source = jsonObject.getString("source");
@@ -95,7 +96,7 @@ public class PushMessageReceiver extends BroadcastReceiver{
 				ActivityMain.getMessageManager().InsertMessageInfo(m);
 			}
 
-			else if("1".equals(type)){
+			else if(MessageInfoManager.PUSH_TYPE_WALLPAPER.equals(type)){
 
 				String file_url = null;
 
@@ -109,7 +110,7 @@ public class PushMessageReceiver extends BroadcastReceiver{
 				ActivityMain.getMessageManager().InsertMessageInfoWallpaper(m);
 			}
 
-			else if("2".equals(type)){
+			else if(MessageInfoManager.PUSH_TYPE_APK.equals(type)){
 				String file_url = null;
 				
 				//适配升级
